@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ClientPlayNetworkHandler (intermediary class_634): the client's play connection; records the chat commands it sends.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Commands sent to the server, in order, without the leading slash. */
+public class class_634 {
+    public final List<String> sentCommands = new ArrayList<>();
+
+    /** sendChatCommand. */
+    public void method_45730(String command) {
+        sentCommands.add(command);
+    }
+}

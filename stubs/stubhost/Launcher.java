@@ -1,0 +1,67 @@
+// Stand-in for the Fabric loader and the dedicated server's start: loads the mod from fabric.mod.json, runs the
+// stand-in server at 20 ticks a second, and types console lines as commands of an op player who joined at spawn.
+package stubhost;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import com.mojang.authlib.GameProfile;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.networking.v1.ServerLoginNetworking;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2535;
+import net.minecraft.class_2598;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+public final class Launcher {
+    public static void main(String[] args) throws Exception {
+        Path run = Path.of(args.length > 0 ? args[0] : "run").toAbsolutePath();
+        Files.createDirectories(run);
+        FabricLoader.getInstance().setGameDir(run);
+        for (ModInitializer init : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) {
+            init.onInitialize();
+        }
+
+        MinecraftServer server = new MinecraftServer(run);
+        server.start();
+        class_3222 op = join(server, "Admin");
+        System.out.println("Server running; type commands without '/', 'stop' to end.");
+
+        ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
+        ticker.scheduleAtFixedRate(server::tick, 50, 50, TimeUnit.MILLISECONDS);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String cmd = line.strip();
+            if (cmd.startsWith("/")) cmd = cmd.substring(1);
+            if (cmd.equals("stop")) break;
+            if (cmd.isEmpty()) continue;
+            String typed = cmd;
+            server.execute(() -> server.runCommand(op.method_64396(), typed));
+        }
+        ticker.shutdown();
+        ticker.awaitTermination(5, TimeUnit.SECONDS);
+        server.stop();
+        System.out.println("Server stopped.");
+        System.exit(0);
+    }
+
+    /** An op player logs in (a client without the mod) and joins at spawn; what the server sends it is printed. */
+    static class_3222 join(MinecraftServer server, String name) {
+        ServerLoginNetworking.runLogin(server, (channel, buf) -> null);
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        class_3222 player = new class_3222(server, server.getOverworld(), profile);
+        player.permissionLevel = 4;
+        server.method_3760().onPlayerConnect(new class_2535(class_2598.field_11941), player);
+        player.field_13987.messageListener = text -> System.out.println("[chat] " + text.getString().replaceAll("\u00a7.", ""));
+        return player;
+    }
+}
