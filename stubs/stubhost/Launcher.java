@@ -14,6 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 import com.mojang.authlib.GameProfile;
 
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.embedded.EmbeddedChannel;
+
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.networking.v1.ServerLoginNetworking;
 import net.fabricmc.loader.api.FabricLoader;
@@ -54,13 +57,20 @@ public final class Launcher {
         System.exit(0);
     }
 
-    /** An op player logs in (a client without the mod) and joins at spawn; what the server sends it is printed. */
+    /**
+     * An op player connects as if from this machine (an in-memory channel, a handshake naming the game port),
+     * logs in (a client without the mod) and joins at spawn; what the server sends it is printed.
+     */
     static class_3222 join(MinecraftServer server, String name) {
         ServerLoginNetworking.runLogin(server, (channel, buf) -> null);
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         class_3222 player = new class_3222(server, server.getOverworld(), profile);
         player.permissionLevel = 4;
-        server.method_3760().onPlayerConnect(new class_2535(class_2598.field_11941), player);
+        class_2535 connection = new class_2535(class_2598.field_11941);
+        EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter());
+        connection.channelActive(channel.pipeline().firstContext());
+        connection.onHandshake("127.0.0.1", server.method_3787().port());
+        server.method_3760().onPlayerConnect(connection, player);
         player.field_13987.messageListener = text -> System.out.println("[chat] " + text.getString().replaceAll("\u00a7.", ""));
         return player;
     }

@@ -72,19 +72,40 @@ public final class MixinWeaver {
             internal = internal.substring(0, internal.length() - 6);
             String name = internal.replace('/', '.');
             byte[] original = WeaveService.ORIGINALS.get(internal);
+            boolean mixin = mixins.contains(name) || mixins.contains(name.split("\\$")[0]);
             byte[] out = original;
             try {
                 out = transformer.transformClassBytes(name, name, original);
             } catch (Throwable t) {
-                if (!mixins.contains(name)) throw new IllegalStateException("Weaving " + name + " failed", t);
+                if (!mixin) throw new IllegalStateException("Weaving " + name + " failed", t);
             }
-            if (mixins.contains(name) && out != original) out = unsynthetic(out);
-            if (!Arrays.equals(out, original)) woven++;
+            if (mixin && out != original) out = unsynthetic(out);
+            if (!Arrays.equals(out, original)) {
+                woven++;
+                writeGenerated(transformer, classes, out);
+            }
             if (!Arrays.equals(out, Files.readAllBytes(f))) Files.write(f, out);
         }
         transformer.audit(MixinEnvironment.getCurrentEnvironment());
         Files.write(stamp, new byte[0]);
         System.out.println("[weave] " + woven + " class(es) changed by " + mixins.size() + " mixin(s)");
+    }
+
+    /** Writes the classes Mixin generates for a woven class (e.g. copies of a mixin's inner classes). */
+    private static void writeGenerated(IMixinTransformer transformer, Path classes, byte[] woven) throws IOException {
+        ClassReader reader = new ClassReader(woven);
+        char[] buf = new char[reader.getMaxStringLength()];
+        for (int i = 1; i < reader.getItemCount(); i++) {
+            int at = reader.getItem(i);
+            if (at == 0 || woven[at - 1] != 7) continue; // CONSTANT_Class
+            String ref = reader.readUTF8(at, buf);
+            Path file = classes.resolve(ref + ".class");
+            if (ref.startsWith("[") || Files.exists(file)) continue;
+            byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), ref.replace('/', '.'));
+            if (generated == null) continue;
+            Files.createDirectories(file.getParent());
+            Files.write(file, generated);
+        }
     }
 
     private static JsonObject read(Path json) throws IOException {

@@ -32,6 +32,11 @@ public class class_2535 {
         return channel == null ? null : channel.remoteAddress();
     }
 
+    /** channelActive: the connection's channel has opened. */
+    public void channelActive(ChannelHandlerContext context) {
+        channel = context.channel();
+    }
+
     /** Handshake: the client's first packet, naming the host and port it typed to join (no login phase follows here). */
     public void onHandshake(String address, int port) {}
 

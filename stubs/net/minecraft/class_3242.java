@@ -64,7 +64,7 @@ public class class_3242 {
         channels.add(future);
     }
 
-    /** Closes every listening channel. */
+    /** Closes every listening channel and the event loop they ran on. */
     public void stop() {
         synchronized (channels) {
             for (ChannelFuture f : channels) f.channel().close();
@@ -72,6 +72,13 @@ public class class_3242 {
         }
         if (group != null) group.shutdownGracefully();
         group = null;
+    }
+
+    /** The port of the first listening channel, or -1 when none is bound. */
+    public int port() {
+        synchronized (channels) {
+            return channels.isEmpty() ? -1 : ((java.net.InetSocketAddress) channels.get(0).channel().localAddress()).getPort();
+        }
     }
 
     public MinecraftServer getServer() { return server; }

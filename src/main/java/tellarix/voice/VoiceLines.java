@@ -188,7 +188,7 @@ public final class VoiceLines {
         VoicePack.Built built = pack;
         int total = built == null ? 0 : built.total();
         return "[TellaRix] Voice lines are §e" + (BotSettings.voiceLines ? "on" : "off") + "§r globally (teams have their own: §e/tellarix team <team> settings voicelines on§r). "
-                + (total == 0 ? "No clips yet: put .ogg files in §evexbot_voicelines/<spawn|fight|kill|death|totem_pop|heal>§r." : "§e" + total + "§r clip(s): " + counts(built) + ".")
+                + (total == 0 ? "No clips yet: put .ogg files in §e" + FOLDER + "/<spawn|fight|kill|death|totem_pop|heal>§r." : "§e" + total + "§r clip(s): " + counts(built) + ".")
                 + " Heard up to §e" + BotSettings.voiceLineDistance + "§r blocks away at §e" + BotSettings.voiceLineVolume + "%§r."
                 + " After adding or removing clips, §e/tellarix voicelines reload§r.";
     }
@@ -262,6 +262,9 @@ public final class VoiceLines {
             reload(server, null);
         }
         if (built != null && built.sha1() != null) {
+            // Entries of players who left are dropped, so they are offered the pack again when
+            // they rejoin.
+            OFFERED.keySet().removeIf(id -> server.method_3760().method_14602(id) == null);
             // off globally and for all teams -> offer nothing
             if (!enabledAnywhere()) return;
             PackHttp.install(server);
@@ -283,9 +286,6 @@ public final class VoiceLines {
                         false, Optional.of(VexText.literal(
                                 "TellaRix voice lines: lets you hear the bots talk."))));
             }
-            // Entries of players who left are dropped, so they are offered the pack again when
-            // they rejoin.
-            OFFERED.keySet().removeIf(id -> server.method_3760().method_14602(id) == null);
             return;
         }
         // no pack to serve -> lift the one offered before
