@@ -63,6 +63,25 @@ public class class_238 {
 
     public double getMax(class_2350.class_2351 axis) { return axis.choose(field_1320, field_1325, field_1324); }
 
+    /** raycast: where the segment from a to b first enters this box, if it does. */
+    public java.util.Optional<class_243> method_992(class_243 a, class_243 b) {
+        double[] p = {a.field_1352, a.field_1351, a.field_1350};
+        double[] d = {b.field_1352 - p[0], b.field_1351 - p[1], b.field_1350 - p[2]};
+        double[] lo = {field_1323, field_1322, field_1321}, hi = {field_1320, field_1325, field_1324};
+        double t0 = 0, t1 = 1;
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(d[i]) < 1e-9) {
+                if (p[i] < lo[i] || p[i] > hi[i]) return java.util.Optional.empty();
+                continue;
+            }
+            double ta = (lo[i] - p[i]) / d[i], tb = (hi[i] - p[i]) / d[i];
+            t0 = Math.max(t0, Math.min(ta, tb));
+            t1 = Math.min(t1, Math.max(ta, tb));
+            if (t0 > t1) return java.util.Optional.empty();
+        }
+        return java.util.Optional.of(new class_243(p[0] + d[0] * t0, p[1] + d[1] * t0, p[2] + d[2] * t0));
+    }
+
     public class_243 getCenter() {
         return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);
     }

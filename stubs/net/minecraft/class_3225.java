@@ -170,14 +170,14 @@ public class class_3225 {
             double best = Double.MAX_VALUE;
             for (class_1297 e : world.getOtherEntities(this, new class_238(from, end).method_1014(1.0))) {
                 if (!e.method_5805() || e.method_7325() || (e == owner && field_6012 < 5)) continue;
-                double t = segmentHit(from, end, e.method_5829().method_1014(0.3));
+                double t = e.method_5829().method_1014(0.3).method_992(from, end).map(from::method_1022).orElse(-1.0);
                 if (t >= 0 && t < best) {
                     best = t;
                     hitEntity = e;
                 }
             }
             if (hitEntity != null) {
-                class_243 at = from.method_1019(end.method_1020(from).method_1021(best));
+                class_243 at = from.method_1019(end.method_1020(from).method_1029().method_1021(best));
                 method_5814(at.field_1352, at.field_1351, at.field_1350);
                 onHit(hitEntity);
                 return;
@@ -192,23 +192,6 @@ public class class_3225 {
             method_18800(v.field_1352 * drag, v.field_1351 * drag - (isWindCharge() ? 0 : 0.03), v.field_1350 * drag);
         }
 
-        /** Fraction along the segment where it enters the box, or -1 if it misses. */
-        private static double segmentHit(class_243 a, class_243 b, class_238 box) {
-            double[] p = {a.field_1352, a.field_1351, a.field_1350}, d = {b.field_1352 - p[0], b.field_1351 - p[1], b.field_1350 - p[2]};
-            double[] lo = {box.field_1323, box.field_1322, box.field_1321}, hi = {box.field_1320, box.field_1325, box.field_1324};
-            double t0 = 0, t1 = 1;
-            for (int i = 0; i < 3; i++) {
-                if (Math.abs(d[i]) < 1.0e-9) {
-                    if (p[i] < lo[i] || p[i] > hi[i]) return -1;
-                    continue;
-                }
-                double ta = (lo[i] - p[i]) / d[i], tb = (hi[i] - p[i]) / d[i];
-                t0 = Math.max(t0, Math.min(ta, tb));
-                t1 = Math.min(t1, Math.max(ta, tb));
-                if (t0 > t1) return -1;
-            }
-            return t0;
-        }
 
         /** The effect on impact, by item: teleport, wind burst, splash effects, or a knock. */
         private void onHit(class_1297 entity) {

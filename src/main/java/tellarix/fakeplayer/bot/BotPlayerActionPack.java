@@ -234,31 +234,12 @@ public class BotPlayerActionPack {
         class_1309 found = null;
         for (class_1309 e : player.method_73183().method_18467(class_1309.class, new class_238(eye, end).method_1014(1.0))) {
             if (e == player || !e.method_5805()) continue;
-            double t = enter(eye, end, e.method_5829());
+            double t = e.method_5829().method_992(eye, end).map(eye::method_1022).orElse(-1.0) / ENTITY_REACH;
             if (t >= 0 && t < best) {
                 best = t;
                 found = e;
             }
         }
         return found;
-    }
-
-    /** Fraction along the segment a-b where it enters the box, or -1 if it misses. */
-    private static double enter(class_243 a, class_243 b, class_238 box) {
-        double[] p = {a.field_1352, a.field_1351, a.field_1350};
-        double[] d = {b.field_1352 - p[0], b.field_1351 - p[1], b.field_1350 - p[2]};
-        double[] lo = {box.field_1323, box.field_1322, box.field_1321}, hi = {box.field_1320, box.field_1325, box.field_1324};
-        double t0 = 0, t1 = 1;
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(d[i]) < 1e-9) {
-                if (p[i] < lo[i] || p[i] > hi[i]) return -1;
-                continue;
-            }
-            double ta = (lo[i] - p[i]) / d[i], tb = (hi[i] - p[i]) / d[i];
-            t0 = Math.max(t0, Math.min(ta, tb));
-            t1 = Math.min(t1, Math.max(ta, tb));
-            if (t0 > t1) return -1;
-        }
-        return t0;
     }
 }
