@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /** A fixed-size inventory backed by an array. */
 public class class_1277 implements class_1263 {
-    private final class_1799[] stacks;
+    protected final class_1799[] stacks;
 
     public class_1277(int size) {
         this.stacks = new class_1799[size];

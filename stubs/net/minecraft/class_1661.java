@@ -4,33 +4,17 @@ package net.minecraft;
 import java.util.Arrays;
 
 /** A player's items. Slots 36..39 are feet, legs, chest and head; 40 is the offhand. */
-public class class_1661 implements class_1263 {
+public class class_1661 extends class_1277 {
     public static final int MAIN_SIZE = 36, HOTBAR_SIZE = 9, OFF_HAND_SLOT = 40;
     private final class_1657 player;
-    private final class_1799[] stacks = new class_1799[41];
     private int selectedSlot;
 
     public class_1661(class_1657 player) {
+        super(41);
         this.player = player;
-        Arrays.fill(stacks, class_1799.field_8037);
     }
 
     public class_1657 getPlayer() { return player; }
-
-    @Override
-    public class_1799 method_5438(int slot) {
-        return slot >= 0 && slot < stacks.length ? stacks[slot] : class_1799.field_8037;
-    }
-
-    @Override
-    public int method_5439() {
-        return stacks.length;
-    }
-
-    @Override
-    public void method_5447(int slot, class_1799 stack) {
-        if (slot >= 0 && slot < stacks.length) stacks[slot] = stack == null ? class_1799.field_8037 : stack;
-    }
 
     /** getSelectedSlot. */
     public int method_67532() { return selectedSlot; }
