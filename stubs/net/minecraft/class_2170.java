@@ -2,10 +2,13 @@
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 
@@ -17,6 +20,15 @@ public class class_2170 {
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 
     public class_2170() {
+        // The one game command the runs use: /kill <player> kills an online player or bot outright.
+        dispatcher.register(method_9247("kill").requires(s -> s.method_9259(field_31839))
+                .then(method_9244("target", StringArgumentType.word()).executes(ctx -> {
+                    class_3222 p = ctx.getSource().method_9211().method_3760().method_14566(StringArgumentType.getString(ctx, "target"));
+                    if (p == null) throw new SimpleCommandExceptionType(new LiteralMessage("No player was found")).create();
+                    p.kill();
+                    ctx.getSource().method_9226(() -> class_2561.method_43470("Killed " + p.method_7334().name()), true);
+                    return 1;
+                })));
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, class_5364.DEDICATED);
     }
 

@@ -38,7 +38,10 @@ public final class TellaRixCommand {
     private TellaRixCommand() {}
 
     public static void register() {
-        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(root()));
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
+            dispatcher.register(root());
+            dispatcher.register(WhenCommand.node()); // /when (issue 12)
+        });
     }
 
     /** The whole tree; each subcommand is one {@code .then(...)} here. */
@@ -48,8 +51,11 @@ public final class TellaRixCommand {
                 .then(teamNode())
                 // --- bots (issue 4): spawn and kill, in BotCommandsNode ---
                 .then(BotCommandsNode.spawn())
-                .then(BotCommandsNode.kill());
+                .then(BotCommandsNode.kill())
                 // --- end bots ---
+                // --- nicks and voice lines (issue 12), in NickVoiceNodes ---
+                .then(NickVoiceNodes.nick())
+                .then(NickVoiceNodes.voiceLines());
     }
 
     private static boolean op(class_2168 s) {

@@ -4,6 +4,7 @@ import com.mojang.authlib.GameProfile;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1294;
@@ -22,6 +23,8 @@ import net.minecraft.server.MinecraftServer;
 import tellarix.bot.BotManager;
 import tellarix.compat.McCompat;
 import tellarix.fakeplayer.bot.connection.BotClientConnection;
+import tellarix.nick.NickManager;
+import tellarix.nick.SkinStorage;
 import tellarix.platform.Internals;
 import tellarix.util.BotIdentity;
 import tellarix.voice.VoiceLines;
@@ -72,6 +75,19 @@ public class BotPlayer extends class_3222 {
     /** Bots made here have no account: their uuid is the offline one for their name. */
     public boolean hasAccount() {
         return false;
+    }
+
+    /**
+     * Puts on the signed skin of the account {@code accountName}, fetched from the profile service, keeping
+     * the current (maybe nicked) name; viewers see the bot anew. Completes false when there is no such account.
+     */
+    public CompletableFuture<Boolean> forceLoadSkin(String accountName) {
+        MinecraftServer server = method_51469().method_8503();
+        return SkinStorage.accountTexture(server, accountName).thenApplyAsync(tex -> {
+            if (tex == null || method_31481()) return false;
+            NickManager.apply(this, method_7334().name(), tex);
+            return true;
+        }, server);
     }
 
     /** True while the bot's box is inside a cobweb, which slows it. */
