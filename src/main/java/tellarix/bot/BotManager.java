@@ -129,7 +129,7 @@ public final class BotManager {
 
     /** Records the attacker as the bot's target. */
     public static void notifyBotHurtBy(String botName, String attackerName) {
-        Tracked t = BOTS.get(key(botName));
+        Tracked t = BOTS.get(key(NickManager.realNameOf(botName)));
         if (t == null || attackerName == null || attackerName.equalsIgnoreCase(botName)) return;
         if (t.target == null && online(t) != null) VoiceLines.say(t.player, VoiceLines.Event.FIGHT);
         t.target = attackerName;
@@ -168,9 +168,9 @@ public final class BotManager {
         t.following = false;
     }
 
-    /** The online entity of a tracked bot, or null. */
+    /** The online entity of a tracked bot, by its name or its nick, or null. */
     public static class_3222 resolveTrackedBotPlayer(MinecraftServer server, String name) {
-        return name == null ? null : online(BOTS.get(key(name)));
+        return name == null ? null : online(BOTS.get(key(NickManager.realNameOf(name))));
     }
 
     /** A tracked bot, else a real player of that name, else null. */
