@@ -81,9 +81,13 @@ public class class_2535 {
         this.packetListener = listener;
     }
 
-    /** channelRead0: hands an incoming packet to the current listener. */
+    /** channelRead0: hands an incoming packet to the current listener; a packet re-queued for the server thread ends here. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void method_10770(ChannelHandlerContext context, class_2596 packet) {
-        if (open && packetListener != null) packet.method_11054(packetListener);
+        try {
+            if (open && packetListener != null) packet.method_11054(packetListener);
+        } catch (class_8609.OffThreadException queued) {
+            // handled on the server thread
+        }
     }
 }

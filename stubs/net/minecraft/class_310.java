@@ -11,6 +11,8 @@ public final class class_310 implements Executor {
 
     /** player: the local player, null when not in a world. */
     public class_746 field_1724;
+    /** cameraEntity: the entity the view is from; null for the client's own player. */
+    public class_1297 field_1719;
     /** currentScreen: null when no screen is open. */
     public class_437 field_1755;
     /** Scaled window size that screens are laid out in. */
@@ -43,10 +45,11 @@ public final class class_310 implements Executor {
         tasks.add(task);
     }
 
-    /** Runs every queued task, including ones queued meanwhile. */
-    public void runTasks() {
-        Runnable r;
-        while ((r = poll()) != null) r.run();
+    /** Runs every queued task, including ones queued meanwhile; returns how many ran. */
+    public int runTasks() {
+        int n = 0;
+        for (Runnable r; (r = poll()) != null; n++) r.run();
+        return n;
     }
 
     private synchronized Runnable poll() {

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
 import net.minecraft.server.MinecraftServer;
 
 /** A player on a server. Dead players stay in the world until {@link #respawn()}. */
@@ -40,6 +41,16 @@ public class class_3222 extends class_1657 {
     /** getCommandSource: a source at the player, with the player's permission level. */
     public class_2168 method_64396() {
         return new class_2168(server, method_51469(), method_73189(), this, permissionLevel, method_7334().name());
+    }
+
+    /** openHandledScreen: opens the screen and tells the client, with its title. */
+    @Override
+    public OptionalInt method_17355(class_3908 factory) {
+        OptionalInt id = super.method_17355(factory);
+        if (id.isPresent() && field_13987 != null) {
+            field_13987.method_14364(new class_3944(id.getAsInt(), field_7512.method_17358(), factory.method_5476()));
+        }
+        return id;
     }
 
     /** sendMessage: a system message in chat. */

@@ -5,6 +5,8 @@ package net.minecraft;
 public final class class_3917<T extends class_1703> {
     /** GENERIC_9X6: a six-row chest. */
     public static final class_3917<class_1703> field_17327 = new class_3917<>("generic_9x6", 6);
+    /** ANVIL. */
+    public static final class_3917<class_1706> field_17335 = new class_3917<>("anvil", 0);
 
     private final String name;
     private final int rows;

@@ -38,9 +38,25 @@ public abstract class class_8609 implements class_2547 {
         if (messageListener != null) messageListener.accept(message);
     }
 
-    /** onResourcePackStatus: notes the client's answer to a pack offer. */
+    /**
+     * onResourcePackStatus: notes the client's answer to a pack offer. Off the server thread the packet is
+     * queued for the server thread and the call leaves by {@link OffThreadException}, as vanilla's does.
+     */
     public void method_52395(class_2856 packet) {
+        if (!server.method_18854()) {
+            server.execute(() -> method_52395(packet));
+            throw OffThreadException.INSTANCE;
+        }
         receivedPackets.add(packet);
+    }
+
+    /** Ends the network thread's pass over a packet that was queued for the server thread. */
+    public static final class OffThreadException extends RuntimeException {
+        public static final OffThreadException INSTANCE = new OffThreadException();
+
+        private OffThreadException() {
+            super(null, null, false, false);
+        }
     }
 
     /** onCustomClickAction: notes a dialog's custom click; handling is left to listeners of the call. */

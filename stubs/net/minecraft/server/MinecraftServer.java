@@ -32,6 +32,8 @@ public class MinecraftServer implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int ticks;
     private boolean running;
+    /** The thread that last ran a tick: the server thread. */
+    private volatile Thread thread;
 
     public MinecraftServer(Path runDir) {
         this.runDir = runDir;
@@ -64,10 +66,17 @@ public class MinecraftServer implements Executor {
 
     /** One server tick: queued tasks, each world, then END_SERVER_TICK. */
     public void tick() {
+        thread = Thread.currentThread();
         ticks++;
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
         for (class_3218 w : worlds) w.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    /** isOnThread: true on the server thread, and anywhere before the first tick. */
+    public boolean method_18854() {
+        Thread t = thread;
+        return t == null || t == Thread.currentThread();
     }
 
     /** Queues a task for the next tick. */

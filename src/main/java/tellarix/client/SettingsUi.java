@@ -305,10 +305,11 @@ public final class SettingsUi {
             return true; // sidebar chrome
         }
 
-        if (my >= SettingsLayout.LIST_Y0 && my < SettingsLayout.LIST_Y1) {
-            // Rows are picked by y alone. Here x is already at least SIDE_W.
-            int i = (my - SettingsLayout.LIST_Y0) / SettingsLayout.ROW_H + scroll;
-            if (i >= 0 && i < shown.size()) {
+        if (my >= SettingsLayout.LIST_Y0 && my < SettingsLayout.LIST_Y1 && mx <= SettingsLayout.W) {
+            // Rows are picked by y among the drawn rows. Here x is already at least SIDE_W.
+            int slot = (my - SettingsLayout.LIST_Y0) / SettingsLayout.ROW_H;
+            int i = slot + scroll;
+            if (slot < SettingsLayout.rowsVisible() && i >= 0 && i < shown.size()) {
                 SettingsSnapshot.Row r = shown.get(i);
                 // Non-BOOL rows step back on a right-click or a click on the
                 // left part of the value box. BOOL toggles either way.

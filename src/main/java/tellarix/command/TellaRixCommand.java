@@ -17,7 +17,10 @@ import net.minecraft.class_3222;
 
 import tellarix.BotSettings;
 import tellarix.SettingsPersistence;
+import tellarix.dialog.SettingsDialog;
+import tellarix.gui.SettingsMenu;
 import tellarix.i18n.VexText;
+import tellarix.net.SettingsNet;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
 import tellarix.team.TeamManager;
@@ -26,11 +29,13 @@ import tellarix.team.TeamManager;
  * The /tellarix command tree.
  *
  * <ul>
- *   <li>{@code /tellarix settings <key> <value>} sets a global setting.</li>
+ *   <li>{@code /tellarix settings} opens the settings screen; {@code settings <key> <value>} sets a
+ *       global setting.</li>
  *   <li>{@code /tellarix team [list]}, {@code team create <name>}, {@code team delete <team>}.</li>
  *   <li>{@code /tellarix team <team> add bot|player <name>}, {@code team <team> remove <name>}.</li>
- *   <li>{@code /tellarix team <team> settings [<key> <value>]} shows or sets the team's settings;
- *       {@code default} as the value drops the team's override.</li>
+ *   <li>{@code /tellarix team <team> settings [<key> <value>]} opens the team's settings screen (the
+ *       console gets them as text) or sets one; {@code default} as the value drops the team's
+ *       override.</li>
  * </ul>
  * Everything that changes state needs op level 2.
  */
@@ -58,6 +63,7 @@ public final class TellaRixCommand {
 
     private static LiteralArgumentBuilder<class_2168> settingsNode() {
         return class_2170.method_9247("settings").requires(TellaRixCommand::op)
+                .executes(TellaRixCommand::openSettings)
                 .then(settingArgs(ctx -> GameplaySettingsScope.global()));
     }
 
@@ -164,10 +170,30 @@ public final class TellaRixCommand {
         return done(ctx, "§e" + member + "§r left team §e" + t.getName() + "§r.");
     }
 
-    /** The team's overrides and its own settings; everything else follows the global settings. */
+    /**
+     * The global settings screen: the client mod's screen when the player's client has it, else the
+     * vanilla dialog.
+     */
+    private static int openSettings(CommandContext<class_2168> ctx) {
+        class_3222 player = ctx.getSource().method_44023();
+        if (player == null) return fail(ctx, "Only a player can open the settings screen; set one with §e/tellarix settings <key> <value>§r.");
+        if (!SettingsNet.send(player, null)) SettingsDialog.openCategories(player);
+        return 1;
+    }
+
+    /**
+     * A player gets the team's settings screen: the client mod's screen, else the chest or panel
+     * menu. The console gets the team's overrides and its own settings as text; everything else
+     * follows the global settings.
+     */
     private static int showSettings(CommandContext<class_2168> ctx) {
         TeamManager.BotTeam t = TeamManager.get(team(ctx));
         if (t == null) return noTeam(ctx);
+        class_3222 player = ctx.getSource().method_44023();
+        if (player != null) {
+            if (!SettingsNet.send(player, t.getName())) SettingsMenu.open(player, t.getName(), null, 0);
+            return 1;
+        }
         List<String> parts = new ArrayList<>();
         for (SettingsCli.Entry e : SettingsCli.entries(GameplaySettingsScope.forTeam(t.getName()))) {
             boolean own = SettingsCli.currentValue(GameplaySettingsScope.global(), e.key()) == null;

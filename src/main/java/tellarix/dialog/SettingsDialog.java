@@ -51,6 +51,8 @@ public final class SettingsDialog {
    private static final String GO = "__go";
    private static final String CAT = "__cat";
    private static final String PAGE = "__page";
+   /** The page a Back or Next button goes to; the shown page stays in PAGE, for saving. */
+   private static final String TO = "__to";
    private static final int PER_PAGE = 7;
    /**
     * Hidden keys are never offered, counted or saved by this form.
@@ -120,10 +122,10 @@ public final class SettingsDialog {
       // page after saving.
       buttons.add(button("\u00a7aSave", "Apply the changes on this page", 98, "stay", category, page));
       if (page > 0) {
-         buttons.add(button("\u00a7e< Back", "Save and go back a page", 98, "cat", category, page - 1));
+         buttons.add(button("\u00a7e< Back", "Save and go back a page", 98, "cat", category, page, page - 1));
       }
       if (page < pages - 1) {
-         buttons.add(button("\u00a7eNext >", "Save and go on a page", 98, "cat", category, page + 1));
+         buttons.add(button("\u00a7eNext >", "Save and go on a page", 98, "cat", category, page, page + 1));
       }
       // "home" still saves this page before it shows the category list.
       buttons.add(button("\u00a77Categories", "Save and go back to the category list", 98, "home", category, page));
@@ -145,6 +147,7 @@ public final class SettingsDialog {
       String go = or(response.text(GO), "home");
       String category = or(response.text(CAT), "");
       int page = parse(response.text(PAGE));
+      String to = response.text(TO);
       // "chest" saves nothing and only opens the chest menu.
       if (!"chest".equals(go)) {
          GameplaySettingsScope scope = scopeOf(player);
@@ -183,7 +186,7 @@ public final class SettingsDialog {
             scope.persist(TellaRix.SERVER);
          }
       }
-      // Any other target, including "stay" and "cat", reopens the category at the submitted page.
+      // Any other target, including "stay" and "cat", reopens the category at the button's target page.
       switch (go) {
          case "chest":
             openChest(player);
@@ -192,7 +195,7 @@ public final class SettingsDialog {
             openCategories(player);
             break;
          default:
-            openCategory(player, category, page);
+            openCategory(player, category, to != null ? parse(to) : page);
       }
    }
    private static String or(String s, String fallback) {
@@ -247,10 +250,16 @@ public final class SettingsDialog {
       }
    }
    private static class_11519 button(String label, String tooltip, int width, String go, String category, int page) {
+      return button(label, tooltip, width, go, category, page, page);
+   }
+   private static class_11519 button(String label, String tooltip, int width, String go, String category, int page, int to) {
       class_2487 extra = new class_2487();
       extra.method_10582(GO, go);
       extra.method_10582(CAT, category);
       extra.method_10582(PAGE, String.valueOf(page));
+      if (to != page) {
+         extra.method_10582(TO, String.valueOf(to));
+      }
       class_11524 action = new class_11524(CHANNEL, Optional.of(extra));
       return new class_11519(new class_11416(class_2561.method_43470(label), tooltip != null && !tooltip.isEmpty() ? Optional.of(class_2561.method_43470("\u00a77" + tooltip)) : Optional.empty(), width), Optional.of(action));
    }

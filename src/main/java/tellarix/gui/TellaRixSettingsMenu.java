@@ -1,25 +1,86 @@
 package tellarix.gui;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
+import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
+import net.minecraft.class_1713;
+import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
 import net.minecraft.class_3917;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
+
+import tellarix.TellaRix;
+import tellarix.i18n.VexText;
+import tellarix.settings.GameplaySettingsScope;
+import tellarix.settings.SettingsCli;
 
 /**
  * The 9x6 chest settings menu, and the labels and icons every settings view shows for a key. The
- * chest itself is still empty: its slots come with the settings UI.
+ * chest holds one item per global setting; a left click steps it forward, a right click back, a
+ * shift-click by the big step. Nothing can be taken out.
  */
 public final class TellaRixSettingsMenu extends class_1703 {
 
+    private static final int SIZE = 54;
+    /** Settings never shown in the menu. */
+    private static final Set<String> HIDDEN = Set.of("spread-out");
+
+    private final class_1277 chest = new class_1277(SIZE);
+    /** The setting key in each chest slot, in display order. */
+    private final List<String> keys = new ArrayList<>();
+
     public TellaRixSettingsMenu(int syncId, class_1661 playerInv) {
         super(class_3917.field_17327, syncId);
+        render();
+        for (int i = 0; i < SIZE; i++) method_7621(new class_1735(chest, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
+        for (int i = 0; i < 27; i++) method_7621(new class_1735(playerInv, 9 + i, 8 + i % 9 * 18, 140 + i / 9 * 18));
+        for (int i = 0; i < 9; i++) method_7621(new class_1735(playerInv, i, 8 + i * 18, 198));
+    }
+
+    /** Fills the chest with the current global values. */
+    private void render() {
+        keys.clear();
+        for (int i = 0; i < SIZE; i++) chest.method_5447(i, class_1799.field_8037);
+        for (SettingsCli.Entry e : SettingsCli.entries(GameplaySettingsScope.global())) {
+            if (HIDDEN.contains(e.key()) || keys.size() == SIZE) continue;
+            class_1792 icon = iconFor(e.key());
+            class_1799 stack = new class_1799(icon != null ? icon : class_1802.field_8407);
+            stack.method_57379(class_9334.field_49631, VexText.literal("\u00a7e" + displayName(e.key()) + ": \u00a7f" + e.value()));
+            List<class_2561> lore = new ArrayList<>();
+            if (e.description() != null) lore.add(VexText.literal("\u00a77" + e.description()));
+            lore.add(VexText.literal("\u00a78key: " + e.key()));
+            stack.method_57379(class_9334.field_49632, new class_9290(lore));
+            chest.method_5447(keys.size(), stack);
+            keys.add(e.key());
+        }
+    }
+
+    @Override
+    public void method_7593(int slotId, int button, class_1713 action, class_1657 player) {
+        // The player's own slots below the chest behave as usual.
+        if (slotId >= SIZE || slotId < 0) {
+            super.method_7593(slotId, button, action, player);
+            return;
+        }
+        if (slotId >= keys.size() || (action != class_1713.field_7790 && action != class_1713.field_7794)) return;
+        String err = SettingsCli.click(GameplaySettingsScope.global(), keys.get(slotId), button != 1, action == class_1713.field_7794);
+        if (err != null && player instanceof class_3222 sp) sp.method_64398(VexText.literal(sp, "\u00a7c[TellaRix] " + err));
+        if (TellaRix.SERVER != null) GameplaySettingsScope.global().persist(TellaRix.SERVER);
+        render();
+        method_34252();
     }
 
     @Override

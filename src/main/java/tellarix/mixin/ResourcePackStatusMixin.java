@@ -15,9 +15,13 @@ import tellarix.gui.menu.MenuPack;
 @Mixin(class_8609.class)
 public abstract class ResourcePackStatusMixin {
 
-    /** Passes the pack id, the player and the status name on to the menu pack handler. */
+    /**
+     * Passes the pack id, the player and the status name on to the menu pack handler. At RETURN,
+     * which only the server-thread pass reaches: the network-thread pass re-queues the packet and
+     * leaves by an exception.
+     */
     @Inject(method = "method_52395",
-            at = @At("HEAD"))
+            at = @At("RETURN"))
     private void tellarix$packStatus(class_2856 packet, CallbackInfo ci) {
         // Only game connections that have a player are forwarded. Other connections reach the
         // handler untouched.

@@ -3,7 +3,10 @@ package tellarix.net;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_2170;
 import net.minecraft.class_3222;
@@ -61,9 +64,14 @@ public final class SettingsNet {
         return new SettingsSnapshot(scopeLabel, cats, rows);
     }
 
+    /** The team whose window each player was last sent; a player missing here has the global one. */
+    private static final Map<UUID, String> SHOWN = new ConcurrentHashMap<>();
+
     /** Send a snapshot of {@code scope} to {@code player}; returns false if they lack the settings client. */
     public static boolean send(class_3222 player, String teamName) {
         if (player == null || !Internals.get().hasSettingsClient(player)) return false;
+        if (teamName != null) SHOWN.put(player.method_5667(), teamName);
+        else SHOWN.remove(player.method_5667());
         GameplaySettingsScope scope = teamName != null
                 ? GameplaySettingsScope.forTeam(teamName) : GameplaySettingsScope.global();
         Internals.get().sendSettings(player, snapshot(scope, teamName == null ? "global" : teamName));
@@ -78,15 +86,16 @@ public final class SettingsNet {
             TellaRix.LOGGER.debug("[TellaRix] ignoring a settings click from {} (not an operator)", player.method_5820());
             return;
         }
-        // Clicks always target the global scope.
-        GameplaySettingsScope scope = GameplaySettingsScope.global();
+        // Clicks target the scope of the window last sent to this player.
+        String team = SHOWN.get(player.method_5667());
+        GameplaySettingsScope scope = team != null ? GameplaySettingsScope.forTeam(team) : GameplaySettingsScope.global();
         // A non-null result is an error message. It is shown to the clicker, but the scope is
         // still persisted and re-sent so the window shows the current value.
         String err = SettingsCli.click(scope, click.key(), click.forward(), click.big());
         if (err != null) player.method_64398(VexText.literal(player, "§c[TellaRix] " + err));
         if (TellaRix.SERVER != null) scope.persist(TellaRix.SERVER);
-        // Null selects the global scope, the same scope the click was applied to. Nothing is sent
-        // if the player no longer has the settings client.
-        send(player, null);   // reflect the change back
+        // The same scope the click was applied to. Nothing is sent if the player no longer has the
+        // settings client.
+        send(player, team);   // reflect the change back
     }
 }

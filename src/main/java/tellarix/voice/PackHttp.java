@@ -96,12 +96,14 @@ public final class PackHttp {
         }
     }
 
-    /** Answers {@code GET /.../<sha1>.zip} with the current pack, anything else with 404; then closes. */
+    /** Answers {@code GET /.../<sha1>.zip} with the current voice or menu pack, anything else with 404; then closes. */
     private static final class Serve extends SimpleChannelInboundHandler<FullHttpRequest> {
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest request) {
             String path = new QueryStringDecoder(request.uri()).path();
-            byte[] zip = VoiceLines.packBytes(path.substring(path.lastIndexOf('/') + 1));
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            byte[] zip = VoiceLines.packBytes(name);
+            if (zip == null) zip = tellarix.gui.menu.MenuPack.packBytes(name);
             FullHttpResponse response = zip == null
                     ? new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.NOT_FOUND)
                     : new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, Unpooled.wrappedBuffer(zip));

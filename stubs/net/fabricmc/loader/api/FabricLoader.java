@@ -61,6 +61,17 @@ public final class FabricLoader {
         return mods().stream().filter(m -> m.getMetadata().getId().equals(id)).findFirst();
     }
 
+    /**
+     * Launcher hook: from now on mod {@code id} reports {@code version}, as a client with another build of the
+     * mod would; what was read before keeps the old one.
+     */
+    public synchronized void overrideVersion(String id, String version) {
+        List<ModContainer> all = mods();
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getMetadata().getId().equals(id)) all.set(i, all.get(i).withVersion(version));
+        }
+    }
+
     public boolean isModLoaded(String id) {
         return getModContainer(id).isPresent();
     }

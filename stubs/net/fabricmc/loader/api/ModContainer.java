@@ -16,6 +16,13 @@ public final class ModContainer {
                 new Version(json.has("version") ? json.get("version").getAsString() : "0.0.0"));
     }
 
+    /** The same mod under another version. */
+    ModContainer withVersion(String version) {
+        JsonObject copy = json.deepCopy();
+        copy.addProperty("version", version);
+        return new ModContainer(copy);
+    }
+
     public ModMetadata getMetadata() {
         return metadata;
     }
