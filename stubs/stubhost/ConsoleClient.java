@@ -136,16 +136,30 @@ final class ConsoleClient {
 
     /** Handles a console line meant for the client; false when it is a command. */
     boolean handle(String line) {
-        String[] w = line.split(" +");
+        try {
+            return handle(line, line.split(" +"));
+        } catch (RuntimeException e) {
+            System.out.println("[client] Cannot do '" + line + "': " + e);
+            return true;
+        }
+    }
+
+    private boolean handle(String line, String[] w) {
         boolean right = line.contains(" right"), shift = line.contains(" shift");
         switch (w[0]) {
-            case "slot" -> server.execute(() -> {
-                if (player.field_7512 != null) player.field_7512.method_7593(Integer.parseInt(w[1]), right ? 1 : 0,
-                        shift ? class_1713.field_7794 : class_1713.field_7790, player);
-            });
-            case "rename" -> server.execute(() -> {
-                if (player.field_7512 instanceof class_1706 anvil) anvil.method_7625(line.substring(6).strip());
-            });
+            case "slot" -> {
+                int slot = Integer.parseInt(w[1]);
+                server.execute(() -> {
+                    if (player.field_7512 != null) player.field_7512.method_7593(slot, right ? 1 : 0,
+                            shift ? class_1713.field_7794 : class_1713.field_7790, player);
+                });
+            }
+            case "rename" -> {
+                String text = line.length() > 6 ? line.substring(6).strip() : "";
+                server.execute(() -> {
+                    if (player.field_7512 instanceof class_1706 anvil) anvil.method_7625(text);
+                });
+            }
             case "close" -> {
                 server.execute(player::method_7346);
                 if (modded) client.execute(() -> client.method_1507(null));
@@ -154,7 +168,9 @@ final class ConsoleClient {
             case "dialog" -> press(w);
             case "mouse", "scroll", "type", "key" -> {
                 if (!modded) return false;
-                client.execute(() -> screenInput(w, line, right, shift));
+                double a = w[0].equals("type") ? 0 : Double.parseDouble(w[1]), b = w[0].equals("mouse") ? Double.parseDouble(w[2]) : 0;
+                String text = line.length() > 5 ? line.substring(5) : "";
+                client.execute(() -> screenInput(w[0], a, b, text, right, shift));
             }
             default -> {
                 return false;
@@ -163,15 +179,14 @@ final class ConsoleClient {
         return true;
     }
 
-    private void screenInput(String[] w, String line, boolean right, boolean shift) {
+    private void screenInput(String kind, double a, double b, String text, boolean right, boolean shift) {
         class_437 screen = client.field_1755;
         if (screen == null) return;
-        switch (w[0]) {
-            case "mouse" -> screen.method_25402(new class_11909(Double.parseDouble(w[1]), Double.parseDouble(w[2]),
-                    right ? 1 : 0, shift ? 1 : 0), false);
-            case "scroll" -> screen.method_25401(0, 0, 0, Double.parseDouble(w[1]));
-            case "type" -> line.substring(5).codePoints().forEach(c -> screen.method_25400(new class_11905(c, 0)));
-            default -> screen.method_25404(new class_11908(Integer.parseInt(w[1]), 0, 0));
+        switch (kind) {
+            case "mouse" -> screen.method_25402(new class_11909(a, b, right ? 1 : 0, shift ? 1 : 0), false);
+            case "scroll" -> screen.method_25401(0, 0, 0, a);
+            case "type" -> text.codePoints().forEach(c -> screen.method_25400(new class_11905(c, 0)));
+            default -> screen.method_25404(new class_11908((int) a, 0, 0));
         }
         redraw = true;
     }

@@ -63,6 +63,7 @@ import tellarix.client.SettingsScreen;
 import tellarix.client.SettingsUi;
 import tellarix.gui.SettingsMenu;
 import tellarix.gui.TellaRixSettingsMenu;
+import tellarix.gui.menu.MenuPack;
 import tellarix.net.SettingsClick;
 import tellarix.net.SettingsNet;
 import tellarix.net.SettingsSnapshot;
@@ -317,6 +318,9 @@ class SettingsUiTest {
         class_3944 open = last(p, class_3944.class);
         assertTrue(open.name().method_10855().stream().anyMatch(t -> t.method_10866().font() != null
                 && t.getString().contains("Red")));
+        // A player who leaves is asked again next time.
+        server.method_3760().remove(p);
+        assertTrue(MenuPack.needsOffer(p));
         // Another pack's answer is not the menu pack's.
         class_3222 q = join("Bob", false);
         q.field_13987.onCommand("tellarix team Red settings");
