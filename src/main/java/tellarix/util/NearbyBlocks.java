@@ -1,0 +1,26 @@
+package tellarix.util;
+
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_3610;
+
+/** A live view of the blocks of one level, read as the movement code asks. */
+public final class NearbyBlocks {
+    private final class_1937 level;
+
+    public NearbyBlocks(class_1937 level) {
+        this.level = level;
+    }
+
+    public class_1937 level() { return level; }
+
+    public class_2680 state(class_2338 pos) { return level.method_8320(pos); }
+
+    public class_3610 fluid(class_2338 pos) { return level.method_8316(pos); }
+
+    /** The block has collision. */
+    public boolean solid(class_2338 pos) {
+        return !level.method_8320(pos).method_26220(level, pos).method_1110();
+    }
+}
