@@ -66,6 +66,7 @@ public final class BotSettings {
     // Movement
     public static BunnyHopMode bunnyHopMode = BunnyHopMode.SMART;
     public static boolean vexNav = true;
+    public static boolean buildUp = true;
     public static double buildUpMinHeight = 4.0;
     public static BridgeMode bridgeMode = BridgeMode.NORMAL;
     public static boolean wanderWhenIdle = false;

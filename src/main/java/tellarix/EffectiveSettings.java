@@ -41,6 +41,7 @@ public final class EffectiveSettings {
 
     public double attackRange() { return num("attackrange", BotSettings.attackRange); }
     public BotSettings.BridgeMode bridgeMode() { return en("bridgemode", BotSettings.bridgeMode); }
+    public boolean buildUp() { return bool("buildup", BotSettings.buildUp); }
     public double buildUpMinHeight() { return num("buildupminheight", BotSettings.buildUpMinHeight); }
     public BotSettings.BunnyHopMode bunnyHopMode() { return en("bunnyhop", BotSettings.bunnyHopMode); }
     public boolean chorusEscape() { return bool("chorusescape", BotSettings.chorusEscape); }

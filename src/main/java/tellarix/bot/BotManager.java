@@ -14,29 +14,28 @@ import net.minecraft.server.MinecraftServer;
 
 import tellarix.BotSettings;
 import tellarix.bot.ai.FollowFormation;
+import tellarix.bot.ai.SwordPvpController;
 import tellarix.fakeplayer.bot.BotPlayer;
+import tellarix.nav.VexAirNav;
 import tellarix.nav.VexNav;
+import tellarix.nav.WanderScan;
 import tellarix.nick.NickManager;
 import tellarix.platform.Internals;
-import tellarix.util.BotCommands;
 import tellarix.voice.VoiceLines;
 import tellarix.when.WhenTriggers;
 
 /**
  * The bot registry: every bot spawned this session, online or not, by case-insensitive name, with
- * its target and follow order. Ticks the bots' follow behaviour and removes dead bots.
+ * its target and follow order. Owns and ticks each live bot's brain and removes dead bots.
  */
 public final class BotManager {
     private BotManager() {}
 
     /** Ticks a dead bot lies in the world before it is taken out of the player list. */
     private static final int DEATH_TICKS = 20;
-    /** A follower walks toward its leader while farther than this, in blocks. */
-    private static final double FOLLOW_DIST = 3.0;
-
     /**
-     * One tracked bot. {@code player} is null while the bot is offline. The formation shape and row
-     * width are kept for the formation logic; following itself walks straight to the leader.
+     * One tracked bot. {@code player} is null while the bot is offline; {@code ai} is the brain of
+     * the live bot. The formation shape and row width lay out the follower's spot.
      */
     private static final class Tracked {
         final String name;
@@ -45,7 +44,7 @@ public final class BotManager {
         String leader;
         FollowFormation.Type shape;
         int rowWidth, deadTicks, ping, simDistance;
-        boolean following;
+        SwordPvpController ai;
 
         Tracked(String name) { this.name = name; }
     }
@@ -86,6 +85,7 @@ public final class BotManager {
         if (t == null) return false;
         VoiceLines.forget(t.name);
         if (t.player != null) NickManager.forget(t.player.method_5667());
+        dropBrain(t);
         if (online(t) != null) t.player.despawn();
         return true;
     }
@@ -94,11 +94,14 @@ public final class BotManager {
     public static void killAll(MinecraftServer server) {
         for (String name : trackedNames()) despawn(server, name);
         VexNav.clear();
+        VexAirNav.clear();
+        WanderScan.clear();
     }
 
     public static void onServerTick(MinecraftServer server) {
         for (Tracked t : BOTS.values()) {
             BotPlayer bot = online(t);
+            if (bot == null || !bot.method_5805()) dropBrain(t);
             if (bot == null) { t.player = null; continue; }
             if (!bot.method_5805()) {
                 if (++t.deadTicks >= DEATH_TICKS) { bot.despawn(); t.player = null; }
@@ -107,24 +110,51 @@ public final class BotManager {
             if (t.ping != BotSettings.botPing) Internals.get().setLatency(bot, t.ping = BotSettings.botPing);
             if (t.simDistance != BotSettings.botSimulationDistance)
                 Internals.get().setBotSimulationDistance(bot, t.simDistance = BotSettings.botSimulationDistance, true);
-            follow(server, t, bot);
+            if (t.ai == null || t.ai.getBot() != bot) t.ai = new SwordPvpController(bot, server);
+            t.ai.tick();
         }
     }
 
-    /** Walks toward the leader while farther than {@link #FOLLOW_DIST}; stops once close. */
-    private static void follow(MinecraftServer server, Tracked t, BotPlayer bot) {
-        class_3222 leader = t.leader == null ? null : resolvePlayerOrBotByName(server, t.leader);
-        boolean go = leader != null && leader != bot && leader.method_51469() == bot.method_51469()
-                && bot.method_5858(leader) > FOLLOW_DIST * FOLLOW_DIST;
-        if (go) {
-            double dx = leader.method_23317() - bot.method_23317(), dz = leader.method_23321() - bot.method_23321();
-            bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
-            BotCommands.moveToward(server, bot, dx, dz);
-            if (bot.field_5976 && bot.method_24828()) BotCommands.jumpOnce(server, t.name);
-        } else if (t.following) {
-            BotCommands.stopMoving(bot);
+    /** Lets go of the bot's brain when the bot dies or leaves. */
+    private static void dropBrain(Tracked t) {
+        if (t.ai == null) return;
+        t.ai.discard();
+        t.ai = null;
+    }
+
+    /** Every live bot's brain. */
+    public static Iterable<SwordPvpController> activeControllers() {
+        List<SwordPvpController> out = new ArrayList<>();
+        for (Tracked t : BOTS.values()) if (t.ai != null && online(t) != null) out.add(t.ai);
+        return out;
+    }
+
+    /** The bot's leader while it has a follow order and he is alive in its world, else null. */
+    public static class_3222 followLeader(String botName) {
+        Tracked t = BOTS.get(key(botName));
+        BotPlayer bot = online(t);
+        if (bot == null || t.leader == null) return null;
+        class_3222 leader = resolvePlayerOrBotByName(bot.method_51469().method_8503(), t.leader);
+        return leader == null || leader == bot || !leader.method_5805() || leader.method_51469() != bot.method_51469()
+                ? null : leader;
+    }
+
+    /**
+     * The bot's spot in its leader's formation: followers of one leader are laid out in spawn
+     * order. Null when that spot can't be stood on.
+     */
+    public static class_243 formationSlot(String botName, class_3222 leader) {
+        Tracked me = BOTS.get(key(botName));
+        if (me == null || me.leader == null) return null;
+        int index = 0, count = 0;
+        for (Tracked t : BOTS.values()) {
+            if (t.leader == null || !t.leader.equalsIgnoreCase(me.leader) || online(t) == null) continue;
+            if (t == me) index = count;
+            count++;
         }
-        t.following = go;
+        FollowFormation.Type shape = me.shape == null ? FollowFormation.Type.LINE : me.shape;
+        return FollowFormation.slot(leader.method_51469(), leader.method_73189(), leader.method_36454(), index, count,
+                shape, me.rowWidth);
     }
 
     /** Records the attacker as the bot's target. */
@@ -164,8 +194,6 @@ public final class BotManager {
         Tracked t = BOTS.get(key(botName));
         if (t == null) return;
         t.leader = null;
-        if (t.following && online(t) != null) BotCommands.stopMoving(t.player);
-        t.following = false;
     }
 
     /** The online entity of a tracked bot, or null. */

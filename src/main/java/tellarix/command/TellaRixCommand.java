@@ -31,6 +31,8 @@ import tellarix.team.TeamManager;
  *   <li>{@code /tellarix team <team> add bot|player <name>}, {@code team <team> remove <name>}.</li>
  *   <li>{@code /tellarix team <team> settings [<key> <value>]} shows or sets the team's settings;
  *       {@code default} as the value drops the team's override.</li>
+ *   <li>{@code /tellarix wander <bot> <radius>|stop|show} and {@code /tellarix teamwander <team> …}
+ *       (see {@link WanderCommand}).</li>
  * </ul>
  * Everything that changes state needs op level 2.
  */
@@ -48,8 +50,12 @@ public final class TellaRixCommand {
                 .then(teamNode())
                 // --- bots (issue 4): spawn and kill, in BotCommandsNode ---
                 .then(BotCommandsNode.spawn())
-                .then(BotCommandsNode.kill());
+                .then(BotCommandsNode.kill())
                 // --- end bots ---
+                // --- wander (issue 8): /tellarix wander <bot> ..., /tellarix teamwander <team> ... ---
+                .then(WanderCommand.node())
+                .then(WanderCommand.teamNode("teamwander"));
+                // --- end wander ---
     }
 
     private static boolean op(class_2168 s) {

@@ -84,6 +84,13 @@ public final class VexAirNav {
      */
     private static final Map<String, Long> LAST_REQUEST = new ConcurrentHashMap<>();
 
+    /** Drop all cached fields and request state (the server stopped). */
+    public static void clear() {
+        FIELDS.clear();
+        PENDING.clear();
+        LAST_REQUEST.clear();
+    }
+
     /** One shortest-path field: per-cell cost to the goal and the next cell toward it. */
     static final class Field {
         final class_3218 level;

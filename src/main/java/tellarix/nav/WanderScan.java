@@ -69,6 +69,12 @@ public final class WanderScan {
     private static final ExecutorService WORKER = BrainLanes.LOW_THREAD;
     private static final Map<String, Result> RESULTS = new ConcurrentHashMap<>();
     private static final Map<String, AtomicBoolean> PENDING = new ConcurrentHashMap<>();
+
+    /** Drop all cached scans and request state (the server stopped). */
+    public static void clear() {
+        RESULTS.clear();
+        PENDING.clear();
+    }
     /** Fall allowance the reachability BFS may walk DOWN. */
     private static final int MAX_DROP = 3;
 

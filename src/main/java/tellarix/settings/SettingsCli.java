@@ -75,6 +75,7 @@ public final class SettingsCli {
         // Movement
         en("bunnyhop", b, "Bunny hop: off, on, or smart (when it helps)", BotSettings.BunnyHopMode.class, () -> BotSettings.bunnyHopMode, v -> BotSettings.bunnyHopMode = v);
         bool("vexnav", b, "Use the navigation field in combat", () -> BotSettings.vexNav, v -> BotSettings.vexNav = v);
+        bool("buildup", b, "Tower and bridge toward a goal that has no walking route", () -> BotSettings.buildUp, v -> BotSettings.buildUp = v);
         num("buildupminheight", b, "Height gap before a bot towers up to its target", 1, 16, 0.5, 2, () -> BotSettings.buildUpMinHeight, v -> BotSettings.buildUpMinHeight = v);
         en("bridgemode", b, "How bots bridge across gaps", BotSettings.BridgeMode.class, () -> BotSettings.bridgeMode, v -> BotSettings.bridgeMode = v);
         bool("wander", b, "Wander around when idle", () -> BotSettings.wanderWhenIdle, v -> BotSettings.wanderWhenIdle = v);

@@ -20,7 +20,7 @@ public final class DoorOpener {
      */
     public static boolean openAhead(net.minecraft.class_3222 bot, double dx, double dz) {
         double len = Math.sqrt(dx * dx + dz * dz);
-        if (len < 0.0001) return false;
+        if (len < 0.0001 || !tellarix.BotSettings.openDoors) return false;
         net.minecraft.class_1937 world = bot.method_51469();
         net.minecraft.class_2338 feet = net.minecraft.class_2338.method_49637(
             bot.method_23317() + dx / len * REACH,

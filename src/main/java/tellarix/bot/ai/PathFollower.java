@@ -901,6 +901,8 @@ public final class PathFollower {
         swim.active = false;
         waterExit.pause(); // pause rather than wipe the water exit
         planner.reset();
+        if (builder != null) builder.reset();
+        noRouteTicks = 0;
         BotCommands.stopMoving(bot);
     }
 
