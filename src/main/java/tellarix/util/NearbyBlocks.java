@@ -1,6 +1,7 @@
 package tellarix.util;
 
 import net.minecraft.class_1937;
+import net.minecraft.class_2323;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_3610;
@@ -19,8 +20,10 @@ public final class NearbyBlocks {
 
     public class_3610 fluid(class_2338 pos) { return level.method_8316(pos); }
 
-    /** The block has collision. */
+    /** The block has collision, other than an open door, whose thin panel the body passes beside. */
     public boolean solid(class_2338 pos) {
-        return !level.method_8320(pos).method_26220(level, pos).method_1110();
+        class_2680 st = level.method_8320(pos);
+        if (st.method_26204() instanceof class_2323 door && door.method_30841(st)) return false;
+        return !st.method_26220(level, pos).method_1110();
     }
 }

@@ -462,8 +462,8 @@ public final class PathFollower {
 
         // The door probe uses a point one block along the current steering direction, which may be
         // a detour.
-        class_243 aheadPoint = new class_243(pos.field_1352 + dx, pos.field_1351, pos.field_1350 + dz);
-        maybeOpenDoorAhead(pos, aheadPoint);
+        // DoorOpener remembers what it opened, so the door is closed behind the bot.
+        DoorOpener.openAhead(bot, dx, dz);
 
         // Starts a hazard detour only when none is running. commitWall makes it purely sideways,
         // and on a tie the previous side is kept.

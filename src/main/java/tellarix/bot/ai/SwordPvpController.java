@@ -22,8 +22,10 @@ import tellarix.util.DoorOpener;
 public final class SwordPvpController {
     /** Following stops this close to the formation spot, in blocks. */
     private static final double SLOT_ARRIVE = 0.8;
-    /** Following stops this close to the leader when he has no free spot behind him. */
+    /** Following stops this close to the leader (horizontally) when he has no free spot behind him. */
     private static final double LEADER_ARRIVE = 3.0;
+    /** A height difference from the goal at which the follower is not there yet, in blocks. */
+    private static final double LEVEL_DY = 1.0;
     /** A follower that stopped starts again once this much farther off than where it stopped. */
     private static final double RESUME_SLACK = 1.5;
 
@@ -93,13 +95,18 @@ public final class SwordPvpController {
             return false;
         }
         class_243 spot = BotManager.formationSlot(botName, leader);
-        double dist = spot != null ? horiz(bot.method_73189(), spot) : bot.method_5739(leader);
+        class_243 goal = spot != null ? spot : leader.method_73189();
+        double dist = horiz(bot.method_73189(), goal);
         double arrive = spot != null ? SLOT_ARRIVE : LEADER_ARRIVE;
-        if (dist > (following ? arrive : arrive + RESUME_SLACK)) {
+        // A goal a block or more above or below (a leader on a pillar) is not reached from beside
+        // it, and a follower in the air (jumping, towering) lands before it counts as there.
+        boolean there = Math.abs(goal.field_1351 - bot.method_23318()) < LEVEL_DY
+                && dist <= (following ? arrive : arrive + RESUME_SLACK) && (!following || bot.method_24828());
+        if (!there) {
             following = true;
             moving = true;
             follower.mayBuild(EffectiveSettings.of(botName).buildUp());
-            follower.chase(spot != null ? spot : leader.method_73189());
+            follower.chase(goal);
             DoorOpener.closeBehind(bot);
         } else {
             following = false;
