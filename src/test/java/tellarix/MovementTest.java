@@ -108,8 +108,8 @@ class MovementTest {
         fill(class_2246.STONE, -4, 0, 5, 4, 2, 5);
         class_3222 alice = join("Alice", 0.5, 0, 10.5);
         class_3222 bob = bot("Bob", 0.5, 0.5);
-        TeamManager.create("Red").tactics.horn = true;
-        TeamManager.addMember("Red", "Bob", true);
+        TeamManager.create("Walkers").tactics.horn = true;
+        TeamManager.addMember("Walkers", "Bob", true);
         alice.method_31548().method_5447(alice.method_31548().method_67532(), new class_1799(class_1802.GOAT_HORN));
         alice.field_13974.method_14256(alice, world, alice.method_6047(), class_1268.field_5808);
         tick(300);

@@ -706,7 +706,7 @@ public final class VexNav {
                             if (!standable(cls, jx, uy, jz)) continue;
                             // The body crosses the gap at the higher of take-off and landing, so a
                             // rising jump is checked one block up.
-                            int jc = jumpCost(cls, vx, vy, vz, dx, dz, g, Math.max(uy, vy));
+                            int jc = jumpCost(cls, vx, vz, jx, uy, jz, dx, dz, g, Math.max(uy, vy));
                             if (jc >= 0) live += relax(dist, next, q, v, index(jx, uy, jz),
                                     curD + jc + C_WALK * (g + 1));
                         }
@@ -746,11 +746,11 @@ public final class VexNav {
     }
 
     /**
-     * Cost of a {@code g}-block jump from {@code (vx,vy,vz)} along {@code (dx,dz)} with the body at
-     * height {@code y} over the gap, or &lt;0 if it can't be cleared.
+     * Cost of a {@code g}-block jump over the gap beside {@code (vx,vz)} along {@code (dx,dz)}, taking off
+     * from {@code (jx,uy,jz)}, with the body at height {@code y} over the gap, or &lt;0 if it can't be cleared.
      */
-    private static int jumpCost(byte[] cls, int vx, int vy, int vz, int dx, int dz, int g, int y) {
-        if (!passable(cls[index(vx, vy + 2, vz)])) return -1; // room above the take-off for the jump
+    private static int jumpCost(byte[] cls, int vx, int vz, int jx, int uy, int jz, int dx, int dz, int g, int y) {
+        if (!passable(cls[index(jx, uy + 2, jz)])) return -1; // room above the take-off for the jump
         boolean deadly = false;
         for (int k = 1; k <= g; k++) {
             int x = vx + dx * k, z = vz + dz * k;

@@ -230,7 +230,14 @@ public final class WanderScan {
     /** True when a cell of hazard class 3, 5 or 6 lies in the 3x3 ring around the
      *  feet or head. */
     private static boolean nearHazard(VexNav.Snapshot s, int x, int y, int z, boolean[] d) {
+        // The cell below the feet is never in the ring, so nothing is skipped.
+        return nearHazard(s, x, y, z, d, x, y - 1, z);
+    }
+
+    /** As above, leaving out the cell (px, py, pz): the visited block itself, such as a campfire. */
+    private static boolean nearHazard(VexNav.Snapshot s, int x, int y, int z, boolean[] d, int px, int py, int pz) {
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) for (int dy = 0; dy <= 1; dy++) {
+            if (x + dx == px && y + dy == py && z + dz == pz) continue;
             byte k = s.classAt(x + dx, y + dy, z + dz, d);
             if (k == 5 || k == 6 || k == 3) return true;
         }
@@ -257,7 +264,7 @@ public final class WanderScan {
         for (int dy = 0; dy >= -1; dy--) for (int[] o : dirs) {
             int sx = x + o[0], sy = y + dy, sz = z + o[1];
             if (!reached(reach, sx, sy, sz, ox, oy, oz, w, h)) continue;
-            if (standable(s, sx, sy, sz, d) && !nearHazard(s, sx, sy, sz, d)) return new class_2338(sx, sy, sz);
+            if (standable(s, sx, sy, sz, d) && !nearHazard(s, sx, sy, sz, d, x, y, z)) return new class_2338(sx, sy, sz);
         }
         return null;
     }

@@ -202,7 +202,7 @@ public final class ScaffoldController {
         // Cross-mode hand-off: bridging toward a target that is now high
         // enough becomes a tower; a tower that reached the target's level with
         // horizontal distance still to cover turns into a bridge.
-        if (mode == Mode.BRIDGE && dy >= towerMinDy()) {
+        if (mode == Mode.BRIDGE && dy >= towerMinDy() && !targetLaunched) {
             mode = Mode.TOWER;
             supportPos = null;
             bestY = bot.method_23318();

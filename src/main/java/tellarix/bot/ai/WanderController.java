@@ -317,11 +317,13 @@ public final class WanderController {
         double bestD = GROUP_RANGE * GROUP_RANGE;
         for (Map.Entry<String, class_243> e : WANDERERS.entrySet()) {
             if (e.getKey().equals(key)) continue;
-            if (server.method_3760().method_14566(e.getKey()) == null) {
+            class_3222 other = server.method_3760().method_14566(e.getKey());
+            if (other == null) {
                 // Removing during iteration is allowed on a ConcurrentHashMap.
                 WANDERERS.remove(e.getKey()); // left the server without unregistering
                 continue;
             }
+            if (other.method_51469() != bot.method_51469()) continue; // another dimension
             double d = e.getValue().method_1025(bot.method_73189());
             // A squared distance above 4 excludes anyone within 2 blocks, so a bot already
             // standing beside this one is not chosen.
