@@ -94,8 +94,23 @@ public class class_1297 {
     public class_243 method_33571() { return new class_243(x, method_23320(), z); }
     /** getBlockPos. */
     public class_2338 method_24515() { return class_2338.method_49637(x, y, z); }
-    /** getSteppingPos: the block under the feet. */
-    public class_2338 method_23312() { return class_2338.method_49637(x, y - 1.0e-5, z); }
+    /**
+     * getSteppingPos: the block under the feet; when the centre overhangs an edge, the block under the box that
+     * holds the entity up, nearest the centre.
+     */
+    public class_2338 method_23312() {
+        class_2338 under = class_2338.method_49637(x, y - 1.0e-5, z);
+        if (world == null || !onGround || !world.method_8320(under).method_26220(world, under).method_1110()) return under;
+        double h = width / 2.0, best = Double.MAX_VALUE;
+        class_2338 out = under;
+        for (int bx = (int) Math.floor(x - h); bx <= (int) Math.floor(x + h); bx++)
+            for (int bz = (int) Math.floor(z - h); bz <= (int) Math.floor(z + h); bz++) {
+                class_2338 p = new class_2338(bx, under.method_10264(), bz);
+                double d = (bx + 0.5 - x) * (bx + 0.5 - x) + (bz + 0.5 - z) * (bz + 0.5 - z);
+                if (d < best && !world.method_8320(p).method_26220(world, p).method_1110()) { best = d; out = p; }
+            }
+        return out;
+    }
     /** getBlockX. */
     public int method_31477() { return (int) Math.floor(x); }
     /** getBlockY. */
