@@ -75,7 +75,8 @@ public final class SwordPvpController {
         // --- 3. Following the leader. ---
         if (tickFollow()) return;
 
-        // --- 4. Wandering: a wander area, or idle wandering. ---
+        // --- 4. Wandering: a wander area, or idle wandering; it walks without building. ---
+        follower.mayBuild(false);
         if (wander.tick(follower::chase)) {
             if (wander.isWalking()) moving = true;
             else stopMoving();
@@ -107,13 +108,12 @@ public final class SwordPvpController {
             moving = true;
             follower.mayBuild(EffectiveSettings.of(botName).buildUp());
             follower.chase(goal);
-            DoorOpener.closeBehind(bot);
         } else {
             following = false;
             stopMoving();
-            DoorOpener.closeBehind(bot);
             idle.tick(server.method_3780());
         }
+        DoorOpener.closeBehind(bot);
         return true;
     }
 
