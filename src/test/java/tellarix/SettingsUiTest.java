@@ -247,7 +247,7 @@ class SettingsUiTest {
         SettingsCli.set(GameplaySettingsScope.global(), "targetbots", "off");
         p.field_13987.onCommand("tellarix settings");
         class_11426 home = (class_11426) last(p, class_11407.class).dialog().value();
-        assertEquals(List.of("Combat  9", "Survival  8", "Movement  5", "Server  12"), home.actions().subList(0, 4).stream()
+        assertEquals(List.of("Combat  9", "Survival  8", "Movement  6", "Server  12"), home.actions().subList(0, 4).stream()
                 .map(b -> b.data().label().getString().replaceAll("\u00a7.", "")).toList());
         class_11426 combat = press(p, 1, Map.of());
         assertEquals("targetbots", combat.common().inputs().get(0).key());

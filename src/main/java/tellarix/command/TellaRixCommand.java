@@ -36,6 +36,8 @@ import tellarix.team.TeamManager;
  *   <li>{@code /tellarix team <team> settings [<key> <value>]} opens the team's settings screen (the
  *       console gets them as text) or sets one; {@code default} as the value drops the team's
  *       override.</li>
+ *   <li>{@code /tellarix wander <bot> <radius>|stop|show} and {@code /tellarix teamwander <team> …}
+ *       (see {@link WanderCommand}).</li>
  * </ul>
  * Everything that changes state needs op level 2.
  */
@@ -60,7 +62,11 @@ public final class TellaRixCommand {
                 // --- end bots ---
                 // --- nicks and voice lines (issue 12), in NickVoiceNodes ---
                 .then(NickVoiceNodes.nick())
-                .then(NickVoiceNodes.voiceLines());
+                .then(NickVoiceNodes.voiceLines())
+                // --- wander (issue 8): /tellarix wander <bot> ..., /tellarix teamwander <team> ... ---
+                .then(WanderCommand.node())
+                .then(WanderCommand.teamNode("teamwander"));
+                // --- end wander ---
     }
 
     private static boolean op(class_2168 s) {

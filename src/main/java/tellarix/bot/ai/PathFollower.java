@@ -462,8 +462,8 @@ public final class PathFollower {
 
         // The door probe uses a point one block along the current steering direction, which may be
         // a detour.
-        class_243 aheadPoint = new class_243(pos.field_1352 + dx, pos.field_1351, pos.field_1350 + dz);
-        maybeOpenDoorAhead(pos, aheadPoint);
+        // DoorOpener remembers what it opened, so the door is closed behind the bot.
+        DoorOpener.openAhead(bot, dx, dz);
 
         // Starts a hazard detour only when none is running. commitWall makes it purely sideways,
         // and on a tie the previous side is kept.
@@ -901,6 +901,8 @@ public final class PathFollower {
         swim.active = false;
         waterExit.pause(); // pause rather than wipe the water exit
         planner.reset();
+        if (builder != null) builder.reset();
+        noRouteTicks = 0;
         BotCommands.stopMoving(bot);
     }
 
