@@ -31,6 +31,7 @@ import tellarix.team.TeamManager;
  *   <li>{@code /tellarix team <team> add bot|player <name>}, {@code team <team> remove <name>}.</li>
  *   <li>{@code /tellarix team <team> settings [<key> <value>]} shows or sets the team's settings;
  *       {@code default} as the value drops the team's override.</li>
+ *   <li>{@code /tellarix team <team> mine|grief ...} and {@code /tellarix null ...}: see {@link TeamJobsNode}.</li>
  * </ul>
  * Everything that changes state needs op level 2.
  */
@@ -48,8 +49,9 @@ public final class TellaRixCommand {
                 .then(teamNode())
                 // --- bots (issue 4): spawn and kill, in BotCommandsNode ---
                 .then(BotCommandsNode.spawn())
-                .then(BotCommandsNode.kill());
+                .then(BotCommandsNode.kill())
                 // --- end bots ---
+                .then(TeamJobsNode.nullEncounter()); // the null encounter (issue 10), in TeamJobsNode
     }
 
     private static boolean op(class_2168 s) {
@@ -92,7 +94,10 @@ public final class TellaRixCommand {
                                 .then(class_2170.method_9247("player").then(memberArg(false).executes(ctx -> add(ctx, false)))))
                         .then(class_2170.method_9247("remove").then(memberArg(true).executes(TellaRixCommand::remove)))
                         .then(class_2170.method_9247("settings").executes(TellaRixCommand::showSettings)
-                                .then(settingArgs(ctx -> GameplaySettingsScope.forTeam(team(ctx))))));
+                                .then(settingArgs(ctx -> GameplaySettingsScope.forTeam(team(ctx)))))
+                        // team mining and griefing (issue 10), in TeamJobsNode
+                        .then(TeamJobsNode.mine())
+                        .then(TeamJobsNode.grief()));
     }
 
     private static RequiredArgumentBuilder<class_2168, String> teamArg() {

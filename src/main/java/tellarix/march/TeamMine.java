@@ -322,9 +322,10 @@ public final class TeamMine {
             for (int x = job.min.method_10263(); x <= job.max.method_10263(); x++) {
                 for (int z = job.min.method_10260(); z <= job.max.method_10260(); z++) {
                     m.method_10103(x, y, z);
-                    if (!minable(job, m, bot)) continue;
+                    if (!diggable(job, m)) continue;
+                    // The block under this bot's feet still keeps the layer from counting as empty.
                     layerHasBlocks = true;
-                    if (claimedByOther(job, m, who)) continue;
+                    if (!minable(job, m, bot) || claimedByOther(job, m, who)) continue;
                     double d = bot.method_5649(x + 0.5, y + 0.5, z + 0.5);
                     if (d < bestD) { bestD = d; best = m.method_10062(); }
                 }

@@ -27,6 +27,7 @@ import net.minecraft.server.MinecraftServer;
 import tellarix.TellaRix;
 import tellarix.bot.BotManager;
 import tellarix.march.TeamMine;
+import tellarix.nick.NickManager;
 import tellarix.team.TeamManager;
 import tellarix.util.BotCommands;
 import tellarix.util.InventoryUtils;
@@ -106,7 +107,7 @@ public final class NullGrief {
         int tntSlot = -1, fireSlot = -1;
         /**
          * Keyed by hotbar slot; only the TNT and flint slots are ever stashed, and release
-         * restores just those two.
+         * restores every entry, from earlier TNT and flint slots too.
          */
         final Map<Integer, class_1799> stash = new HashMap<>();   // originals we bumped out
         net.minecraft.class_1799 offhandBefore;                 // their offhand, put back
@@ -210,7 +211,7 @@ public final class NullGrief {
     /** True while this bot is mid-grief — {@code tick} owns its movement. */
     public static boolean isGriefing(class_3222 bot) {
         if (bot == null || JOBS.isEmpty()) return false;
-        String k = key(bot.method_7334().name());
+        String k = key(NickManager.realName(bot));
         for (Job job : JOBS.values()) if (job.griefers.containsKey(k)) return true;
         return false;
     }
@@ -279,9 +280,13 @@ public final class NullGrief {
                 // picked up there is not deleted.
                 if (in.method_31574(class_1802.field_8626) || in.method_31574(net.minecraft.class_1802.field_8884))
                     inv.method_5447(slot, class_1799.field_8037);
-                class_1799 back = g.stash.get(slot);   // and give whatever we bumped back
-                if (back != null && !back.method_7960()) inv.method_5447(slot, back);
             }
+        }
+        // Give back whatever we bumped, from earlier TNT and flint slots too.
+        for (Map.Entry<Integer, class_1799> e : g.stash.entrySet()) {
+            if (e.getValue().method_7960()) continue;
+            if (inv.method_5438(e.getKey()).method_7960()) inv.method_5447(e.getKey(), e.getValue());
+            else inv.method_7398(e.getValue());   // its slot has filled up since: anywhere it fits
         }
         // their offhand back as it was
         if (g.offhandBefore != null) {
@@ -305,7 +310,7 @@ public final class NullGrief {
     }
 
     private static boolean fighting(class_3222 bot) {
-        return BotManager.currentTargetName(bot.method_7334().name()) != null;
+        return BotManager.currentTargetName(NickManager.realName(bot)) != null;
     }
 
     // -------- Per-bot drive --------
@@ -317,7 +322,7 @@ public final class NullGrief {
     public static boolean tick(class_3222 bot, MinecraftServer server, Consumer<class_243> chase) {
         // Returning false leaves this tick's movement to the caller.
         if (JOBS.isEmpty() || bot == null) return false;
-        String k = key(bot.method_7334().name());
+        String k = key(NickManager.realName(bot));
         Job job = null;
         Griefer g = null;
         for (Job j : JOBS.values()) {
@@ -437,7 +442,13 @@ public final class NullGrief {
     private static boolean doPlace(MinecraftServer server, class_3218 level, class_3222 bot,
                                    Job job, Griefer g, Consumer<class_243> chase) {
         if (g.tntLeft(bot) <= 0) {
-            g.phase = Phase.DONE;
+            // The last TNT went into this line: light what was laid before finishing.
+            if (g.line != null && g.next > 0) {
+                g.phase = Phase.LIGHT;
+                g.lightTries = 0;
+            } else {
+                g.phase = Phase.DONE;
+            }
             return true;
         }
         if (g.line == null && !planLine(level, bot, g)) {
