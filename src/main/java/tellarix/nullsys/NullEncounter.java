@@ -58,11 +58,16 @@ public final class NullEncounter {
             int open = ring ? NullPortals.ringOpenTick(i) : NullPortals.openTick(i, n, rng);
             int arrive = open + (ring ? NullPortals.ringArrivalDelay(i, n, rng) : ARRIVE_TICKS);
             List<String> through = List.copyOf(bots.subList(from, from += share[i]));
+            // Battery portals hang far up: their bots step out onto the ground beneath them.
+            class_243 m = NullPortals.mouth(slot);
+            class_243 out = shape != NullPortals.Shape.TNTMINECART ? m : new class_243(m.field_1352,
+                    NullPortals.ground(level, (int) Math.floor(m.field_1352), (int) Math.floor(centre.field_1351),
+                            (int) Math.floor(m.field_1350)), m.field_1350);
             NullTicks.later(server, open, () -> {
                 NullPortals.buildPortal(level, slot.base(), slot.axis());
                 BUILT.add(slot);
             });
-            NullTicks.later(server, arrive, () -> arrive(server, level, slot, through));
+            NullTicks.later(server, arrive, () -> arrive(server, level, slot, out, through));
             last = Math.max(last, arrive);
         }
         if (shape == NullPortals.Shape.TNTMINECART) {
@@ -100,9 +105,9 @@ public final class NullEncounter {
         return n;
     }
 
-    /** Puts each bot at the portal's mouth facing out of it; a bot that is offline is spawned there. */
-    private static void arrive(MinecraftServer server, class_3218 level, NullPortals.Slot slot, List<String> names) {
-        class_243 m = NullPortals.mouth(slot);
+    /** Puts each bot at {@code m}, facing out of the portal; a bot that is offline is spawned there. */
+    private static void arrive(MinecraftServer server, class_3218 level, NullPortals.Slot slot, class_243 m,
+                               List<String> names) {
         boolean alongX = slot.axis() == class_2350.class_2351.field_11048;
         float yaw = alongX ? (slot.side() > 0 ? 0f : 180f) : (slot.side() > 0 ? -90f : 90f);
         for (String name : names) {

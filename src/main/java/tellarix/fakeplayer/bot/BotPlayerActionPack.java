@@ -85,9 +85,13 @@ public class BotPlayerActionPack {
     /** Stops a smoothed turn where it is. */
     public void stopInterpolation() { interpolating = false; }
 
-    /** Starts an action, replacing one of the same type. */
+    /**
+     * Starts an action, replacing one of the same type. A continuous action started again while it
+     * runs stays held, so a block being mined keeps its progress.
+     */
     public void start(ActionType type, Action action) {
-        if (actions.put(type, action) != null) release(type);
+        Action before = actions.put(type, action);
+        if (before != null && (before.once || action.once)) release(type);
     }
 
     public void stop(ActionType type) {
