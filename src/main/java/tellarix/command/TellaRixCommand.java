@@ -31,6 +31,8 @@ import tellarix.team.TeamManager;
  *   <li>{@code /tellarix team <team> add bot|player <name>}, {@code team <team> remove <name>}.</li>
  *   <li>{@code /tellarix team <team> settings [<key> <value>]} shows or sets the team's settings;
  *       {@code default} as the value drops the team's override.</li>
+ *   <li>{@code /tellarix wander <bot> <radius>|stop|show} and {@code /tellarix teamwander <team> …}
+ *       (see {@link WanderCommand}).</li>
  *   <li>{@code /tellarix team <team> mine|grief ...} and {@code /tellarix null ...}: see {@link TeamJobsNode}.</li>
  * </ul>
  * Everything that changes state needs op level 2.
@@ -51,6 +53,10 @@ public final class TellaRixCommand {
                 .then(BotCommandsNode.spawn())
                 .then(BotCommandsNode.kill())
                 // --- end bots ---
+                // --- wander (issue 8): /tellarix wander <bot> ..., /tellarix teamwander <team> ... ---
+                .then(WanderCommand.node())
+                .then(WanderCommand.teamNode("teamwander"))
+                // --- end wander ---
                 .then(TeamJobsNode.nullEncounter()); // the null encounter (issue 10), in TeamJobsNode
     }
 
