@@ -51,9 +51,9 @@ public final class NullEncounter {
         List<String> bots = new ArrayList<>(team.getBotNames());
         int[] share = NullPortals.split(bots.size(), n);
         int last = 0, from = 0;
+        boolean ring = shape == NullPortals.Shape.SQUARE;
         for (int i = 0; i < n; i++) {
             NullPortals.Slot slot = slots.get(i);
-            boolean ring = shape == NullPortals.Shape.SQUARE;
             // Ring portals open at a steady pace and their bots land together after the last opens.
             int open = ring ? NullPortals.ringOpenTick(i) : NullPortals.openTick(i, n, rng);
             int arrive = open + (ring ? NullPortals.ringArrivalDelay(i, n, rng) : ARRIVE_TICKS);
