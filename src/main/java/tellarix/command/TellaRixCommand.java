@@ -38,6 +38,7 @@ import tellarix.team.TeamManager;
  *       override.</li>
  *   <li>{@code /tellarix wander <bot> <radius>|stop|show} and {@code /tellarix teamwander <team> …}
  *       (see {@link WanderCommand}).</li>
+ *   <li>{@code /tellarix team <team> mine|grief ...} and {@code /tellarix null ...}: see {@link TeamJobsNode}.</li>
  * </ul>
  * Everything that changes state needs op level 2.
  */
@@ -65,8 +66,9 @@ public final class TellaRixCommand {
                 .then(NickVoiceNodes.voiceLines())
                 // --- wander (issue 8): /tellarix wander <bot> ..., /tellarix teamwander <team> ... ---
                 .then(WanderCommand.node())
-                .then(WanderCommand.teamNode("teamwander"));
+                .then(WanderCommand.teamNode("teamwander"))
                 // --- end wander ---
+                .then(TeamJobsNode.nullEncounter()); // the null encounter (issue 10), in TeamJobsNode
     }
 
     private static boolean op(class_2168 s) {
@@ -110,7 +112,10 @@ public final class TellaRixCommand {
                                 .then(class_2170.method_9247("player").then(memberArg(false).executes(ctx -> add(ctx, false)))))
                         .then(class_2170.method_9247("remove").then(memberArg(true).executes(TellaRixCommand::remove)))
                         .then(class_2170.method_9247("settings").executes(TellaRixCommand::showSettings)
-                                .then(settingArgs(ctx -> GameplaySettingsScope.forTeam(team(ctx))))));
+                                .then(settingArgs(ctx -> GameplaySettingsScope.forTeam(team(ctx)))))
+                        // team mining and griefing (issue 10), in TeamJobsNode
+                        .then(TeamJobsNode.mine())
+                        .then(TeamJobsNode.grief()));
     }
 
     private static RequiredArgumentBuilder<class_2168, String> teamArg() {

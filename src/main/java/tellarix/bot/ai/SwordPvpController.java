@@ -7,6 +7,8 @@ import net.minecraft.server.MinecraftServer;
 
 import tellarix.EffectiveSettings;
 import tellarix.bot.BotManager;
+import tellarix.march.TeamMine;
+import tellarix.nullsys.NullGrief;
 import tellarix.util.BrainLanes;
 import tellarix.util.DoorOpener;
 
@@ -71,6 +73,13 @@ public final class SwordPvpController {
         // --- 1. The fight: a live target (getTarget()) claims the tick here. ---
 
         // --- 2. Team jobs (mining, griefing) claim the tick here. ---
+        // (issue 10) Each job drives the bot through the follower's chase; following and
+        // wandering below yield while the bot is a griefer, even on a tick the job leaves idle.
+        if (TeamMine.tick(bot, server, follower::chase) || NullGrief.tick(bot, server, follower::chase)
+                || NullGrief.isGriefing(bot)) {
+            moving = true;
+            return;
+        }
 
         // --- 3. Following the leader. ---
         if (tickFollow()) return;
