@@ -58,6 +58,8 @@ public final class class_1802 {
     public static final class_1792 field_8255 = single("shield").damage(336).component(class_9334.field_56396, new class_10707(0.25f, 1f));
     /** Netherite sword. */
     public static final class_1792 field_22022 = single("netherite_sword").damage(2031).tool("sword", 15f);
+    /** Shears: cut cobwebs as fast as a sword does. */
+    public static final class_1792 field_8868 = single("shears").damage(238).tool("sword", 15f);
     /** Mace. */
     public static final class_1792 field_49814 = single("mace").damage(500);
     public static final class_1792 DIAMOND_PICKAXE = single("diamond_pickaxe").damage(1561).tool("pickaxe", 8f);

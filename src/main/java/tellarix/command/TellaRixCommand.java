@@ -17,6 +17,8 @@ import net.minecraft.class_3222;
 
 import tellarix.BotSettings;
 import tellarix.SettingsPersistence;
+import tellarix.bot.BotManager;
+import tellarix.bot.ai.BotHide;
 import tellarix.i18n.VexText;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
@@ -31,6 +33,7 @@ import tellarix.team.TeamManager;
  *   <li>{@code /tellarix team <team> add bot|player <name>}, {@code team <team> remove <name>}.</li>
  *   <li>{@code /tellarix team <team> settings [<key> <value>]} shows or sets the team's settings;
  *       {@code default} as the value drops the team's override.</li>
+ *   <li>{@code /tellarix hide <bot>} and {@code unhide <bot>} start and end a bot's hide.</li>
  * </ul>
  * Everything that changes state needs op level 2.
  */
@@ -48,8 +51,31 @@ public final class TellaRixCommand {
                 .then(teamNode())
                 // --- bots (issue 4): spawn and kill, in BotCommandsNode ---
                 .then(BotCommandsNode.spawn())
-                .then(BotCommandsNode.kill());
+                .then(BotCommandsNode.kill())
                 // --- end bots ---
+                .then(hideNode("hide", true))
+                .then(hideNode("unhide", false));
+    }
+
+    /** {@code /tellarix hide <bot>} and {@code unhide <bot>}: start or end a bot's hide (BotHide). */
+    private static LiteralArgumentBuilder<class_2168> hideNode(String name, boolean hide) {
+        return class_2170.method_9247(name).requires(TellaRixCommand::op)
+                .then(class_2170.method_9244("bot", BotTargetArgument.target()).suggests(BotTargetArgument.SUGGEST)
+                        .executes(ctx -> {
+                            List<String> shown = new ArrayList<>();
+                            int n = BotTargetArgument.runForEach(ctx, "bot", bot -> {
+                                class_3222 p = BotManager.resolveTrackedBotPlayer(ctx.getSource().method_9211(), bot);
+                                if (p == null) return;
+                                if (!hide) {
+                                    if (BotHide.stop(p)) shown.add(bot);
+                                } else {
+                                    shown.add(bot + (BotHide.start(p) ? " (invisible)" : " (crouching)"));
+                                }
+                            });
+                            if (n == 0) return 0;
+                            if (shown.isEmpty()) return fail(ctx, hide ? "No online bot to hide." : "No such bot is hiding.");
+                            return done(ctx, (hide ? "Hiding " : "Out of hiding: ") + names(shown) + ".");
+                        }));
     }
 
     private static boolean op(class_2168 s) {

@@ -107,7 +107,9 @@ public final class ChorusEscapeController {
 
         // Bring the fruit to the hotbar and start eating it.
         class_1661 inv = bot.method_31548();
-        InventoryUtils.select(inv, InventoryUtils.moveToHotbarSafe(inv, slot));
+        int hotbar = InventoryUtils.moveToHotbarSafe(inv, slot);
+        if (hotbar < 0) return false;
+        InventoryUtils.select(inv, hotbar);
         BotCommands.stopMoving(server, botName);
         // Any current use is released so the new use starts with the fruit just selected.
         if (bot.method_6115()) bot.method_6021();

@@ -166,6 +166,10 @@ public final class CobwebEscapeController {
             class_1661 inv = this.bot.method_31548();
             // The returned index replaces the found one, and that index is selected and used.
             emptyBucket = InventoryUtils.moveToHotbarSafe(inv, emptyBucket);
+            if (emptyBucket < 0) {
+                endWaterEscape();
+                return false;
+            }
             InventoryUtils.select(inv, emptyBucket);
             aimAtBlock(waterAt);
             this.bot.field_13974.method_14256(this.bot, level, inv.method_5438(emptyBucket), class_1268.field_5808);
@@ -267,7 +271,12 @@ public final class CobwebEscapeController {
 
     /** Prefer the web one step away from the nearest player, else the first web touched. */
     private class_2338 pickCobwebToMine(class_1937 level) {
-        class_1657 threat = level.method_18460(this.bot, 16.0);
+        // The nearest other player within 16 blocks; the bot itself is not a threat.
+        class_1657 threat = null;
+        for (class_1657 p : level.method_18456()) {
+            if (p != this.bot && p.method_5805() && !p.method_7325() && p.method_5858(this.bot) <= 16.0 * 16.0
+                    && (threat == null || p.method_5858(this.bot) < threat.method_5858(this.bot))) threat = p;
+        }
         if (threat != null) {
             double dx = this.bot.method_23317() - threat.method_23317();
             double dz = this.bot.method_23321() - threat.method_23321();
@@ -340,6 +349,10 @@ public final class CobwebEscapeController {
         // Saved before switching and restored by endWaterEscape. -1 means nothing to restore.
         this.prevSelected = InventoryUtils.selected(inv);
         this.bucketSlot = InventoryUtils.moveToHotbarSafe(inv, this.bucketSlot);
+        if (this.bucketSlot < 0) {
+            this.prevSelected = -1;
+            return;
+        }
         InventoryUtils.select(inv, this.bucketSlot);
 
         aimAtBlock(waterPlace);
@@ -437,6 +450,9 @@ public final class CobwebEscapeController {
         }
 
         pearlSlot = InventoryUtils.moveToHotbarSafe(this.bot.method_31548(), pearlSlot);
+        if (pearlSlot < 0) {
+            return false;
+        }
         this.prevSelected = InventoryUtils.selected(this.bot.method_31548());
         InventoryUtils.select(this.bot.method_31548(), pearlSlot);
 

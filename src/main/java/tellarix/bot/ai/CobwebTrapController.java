@@ -137,7 +137,11 @@ public final class CobwebTrapController {
             // the decrements below, so each counter drops once per tick.
             return tickHitWeb();
         }
-        if (!EffectiveSettings.of(botName).useCobwebs()) return false;
+        if (!EffectiveSettings.of(botName).useCobwebs()) {
+            // A windup cut off by the switch gives the slot back instead of holding the bot.
+            if (placeWindup > 0) abortPending();
+            return false;
+        }
         class_1937 level = bot.method_51469();
         // Counters only run down while cobwebs are enabled, so turning them off freezes the
         // remaining cooldown.

@@ -9,10 +9,6 @@ import net.minecraft.class_1282;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
-import net.minecraft.class_1937;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
-import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2598;
 import net.minecraft.class_3218;
@@ -24,6 +20,7 @@ import tellarix.compat.McCompat;
 import tellarix.fakeplayer.bot.connection.BotClientConnection;
 import tellarix.platform.Internals;
 import tellarix.util.BotIdentity;
+import tellarix.util.WebDetect;
 import tellarix.voice.VoiceLines;
 import tellarix.when.WhenTriggers;
 
@@ -76,12 +73,7 @@ public class BotPlayer extends class_3222 {
 
     /** True while the bot's box is inside a cobweb, which slows it. */
     public boolean stuckInBlock() {
-        class_238 b = method_5829();
-        class_1937 world = method_73183();
-        for (class_2338 p : class_2338.method_10097(class_2338.method_49637(b.field_1323 + 1e-3, b.field_1322 + 1e-3, b.field_1321 + 1e-3),
-                class_2338.method_49637(b.field_1320 - 1e-3, b.field_1325 - 1e-3, b.field_1324 - 1e-3)))
-            if (world.method_8320(p).method_27852(class_2246.field_10343)) return true;
-        return false;
+        return WebDetect.touchingWeb(this);
     }
 
     /** Applies the action pack, then ticks as a player; keeps equipment and ground state in sync. */
