@@ -242,7 +242,7 @@ public final class HealingController {
             boolean lowHp = hp <= lowHpThreshold(hpBoost);
             boolean lowHunger  = hunger <= HUNGER_EAT_THRESHOLD;
             // Sync request heals unless the bot is nearly topped off.
-            boolean syncHeal = syncReq && hp < bot.method_6063() - 2.0f;
+            boolean syncHeal = syncReq && hp < bot.method_6063() - 2.0f && hp < safeHp();
 
             // Skips healing while the target has 4 HP or less, as long as the bot has more than 6
             // HP and is not hungry.
@@ -260,7 +260,8 @@ public final class HealingController {
             boolean distanceHeal = !lowHp && !lowHunger && !syncHeal
                     && target != null && target.method_5805()
                     && bot.method_5739(target) >= DISPLACE_RANGE
-                    && hp <= bot.method_6063() - 4.0f; // topped off: hold the line
+                    && hp <= bot.method_6063() - 4.0f // topped off: hold the line
+                    && hp < safeHp();
             boolean hasTriggers =
                     lowHp || lowHunger || syncHeal || distanceHeal;
             if (hasTriggers) {
@@ -386,7 +387,7 @@ public final class HealingController {
     private static final double PURSUE_HOLD_DIST = 6.0;
 
     /** Beyond this distance the bot closes back in on the target. */
-    private static final double PURSUE_FAR_DIST = 12.0;
+    private static final double PURSUE_FAR_DIST = 16.0;
 
     /** Ticks the target must be moving away before it counts as fleeing. */
     private static final int FLEE_CONFIRM_TICKS = 4;
@@ -529,8 +530,8 @@ public final class HealingController {
         double dist = bot.method_5739(target);
         boolean farAway = dist > PURSUE_FAR_DIST;
 
-        // Unless the target is past 12 blocks or has moved away for 4 ticks in a row, the bot
-        // backs off instead of following.
+        // Unless the target is past 16 blocks or has moved away for 4 ticks in a row, the bot
+        // backs off to 12 blocks and eats there instead of following.
         if (!farAway && targetFleeingTicks < FLEE_CONFIRM_TICKS) {
             if (dist >= RETREAT_SAFE_DIST) {
                 // Far enough to eat; not fleeing → stand ground.
@@ -839,7 +840,6 @@ public final class HealingController {
             food.method_7934(1);
             VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' force-consumed (fallback shrink).", botName);
         }
-        playFinishEatSounds();
         VexLog.detail(TellaRix.LOGGER,
                 "[TellaRix] '{}' force-consumed food (hp={}, hunger={}).",
                 botName, bot.method_6032(), bot.method_7344().method_7586());
@@ -904,6 +904,8 @@ public final class HealingController {
         // slot it lands in is used from then on.
         if (slot >= 9) {
             slot = moveToHotbar(slot, inv);
+            // No hotbar slot could be freed: nothing to eat from this tick.
+            if (slot < 0) return;
         }
         eatingSlot       = slot;
         eatingTicks      = 0;
