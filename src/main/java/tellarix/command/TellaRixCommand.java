@@ -33,6 +33,8 @@ import tellarix.team.TeamManager;
  *   <li>{@code /tellarix team <team> add bot|player <name>}, {@code team <team> remove <name>}.</li>
  *   <li>{@code /tellarix team <team> settings [<key> <value>]} shows or sets the team's settings;
  *       {@code default} as the value drops the team's override.</li>
+ *   <li>{@code /tellarix wander <bot> <radius>|stop|show} and {@code /tellarix teamwander <team> …}
+ *       (see {@link WanderCommand}).</li>
  *   <li>{@code /tellarix hide <bot>} and {@code unhide <bot>} start and end a bot's hide.</li>
  * </ul>
  * Everything that changes state needs op level 2.
@@ -53,8 +55,14 @@ public final class TellaRixCommand {
                 .then(BotCommandsNode.spawn())
                 .then(BotCommandsNode.kill())
                 // --- end bots ---
+                // --- wander (issue 8): /tellarix wander <bot> ..., /tellarix teamwander <team> ... ---
+                .then(WanderCommand.node())
+                .then(WanderCommand.teamNode("teamwander"))
+                // --- end wander ---
+                // --- hide (issue 9) ---
                 .then(hideNode("hide", true))
                 .then(hideNode("unhide", false));
+                // --- end hide ---
     }
 
     /** {@code /tellarix hide <bot>} and {@code unhide <bot>}: start or end a bot's hide (BotHide). */
