@@ -80,7 +80,23 @@ public abstract class class_1937 implements class_1922 {
         if (getBlockState(x, y, z).equals(state)) return false;
         if (state.equals(defaultState(y))) blocks.remove(key(x, y, z));
         else blocks.put(key(x, y, z), state);
+        settleWater(pos, state);
         return true;
+    }
+
+    /**
+     * The one piece of water flow modelled: water falls into a cobweb right below it, washing the web
+     * away, and that falling water drains again once nothing above feeds it.
+     */
+    private void settleWater(class_2338 pos, class_2680 state) {
+        class_2338 below = pos.method_10074();
+        class_2680 under = method_8320(below);
+        boolean water = state.method_26227().getFluid().equals("water");
+        if (water && under.method_27852(class_2246.field_10343)) {
+            method_8501(below, class_2246.field_10382.method_9564().with(class_2741.LEVEL, 8));
+        } else if (!water && under.method_27852(class_2246.field_10382) && !under.method_26227().method_15771()) {
+            method_8501(below, class_2246.field_10124.method_9564());
+        }
     }
 
     /** setBlockState. */

@@ -45,6 +45,7 @@ public final class BotSettings {
     public static boolean targetBots = false;
     public static boolean ignoreCreative = true;
     public static double attackRange = 3.0;
+    public static boolean chaseSpread = true;
     public static boolean speedNoJump = true;
     public static boolean hitWeb = true;
     public static boolean panicWeb = true;

@@ -44,6 +44,7 @@ public final class EffectiveSettings {
     public boolean buildUp() { return bool("buildup", BotSettings.buildUp); }
     public double buildUpMinHeight() { return num("buildupminheight", BotSettings.buildUpMinHeight); }
     public BotSettings.BunnyHopMode bunnyHopMode() { return en("bunnyhop", BotSettings.bunnyHopMode); }
+    public boolean chaseSpread() { return bool("chasespread", BotSettings.chaseSpread); }
     public boolean chorusEscape() { return bool("chorusescape", BotSettings.chorusEscape); }
     /** The reaction delays of the bot's difficulty. */
     public BotSettings.Difficulty difficultyParams() { return en("difficulty", BotSettings.difficulty); }

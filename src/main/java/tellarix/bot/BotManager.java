@@ -165,6 +165,12 @@ public final class BotManager {
         t.target = attackerName;
     }
 
+    /** Drops the bot's target: the target got away. */
+    public static void forgetTarget(String botName) {
+        Tracked t = BOTS.get(key(botName));
+        if (t != null) t.target = null;
+    }
+
     /** The bot's live target in its world, or null (a dead or absent target is dropped). */
     public static class_1309 getAttackTarget(String botName) {
         Tracked t = BOTS.get(key(botName));

@@ -56,6 +56,7 @@ public final class SettingsCli {
         // Combat
         bool("targetbots", b, "Fight other bots, not only players", () -> BotSettings.targetBots, v -> BotSettings.targetBots = v);
         bool("ignorecreative", b, "Leave players in creative mode alone", () -> BotSettings.ignoreCreative, v -> BotSettings.ignoreCreative = v);
+        bool("chasespread", b, "Bots chasing one far target spread out side by side", () -> BotSettings.chaseSpread, v -> BotSettings.chaseSpread = v);
         num("attackrange", b, "How close a bot gets to hit, in blocks", 1, 6, 0.1, 0.5, () -> BotSettings.attackRange, v -> BotSettings.attackRange = v);
         bool("speednojump", b, "With Speed II or more, run instead of hopping", () -> BotSettings.speedNoJump, v -> BotSettings.speedNoJump = v);
         bool("hitweb", b, "Sprint-hit a target into a cobweb", () -> BotSettings.hitWeb, v -> BotSettings.hitWeb = v);

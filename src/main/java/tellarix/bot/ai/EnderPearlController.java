@@ -13,14 +13,15 @@ import net.minecraft.class_2680;
 import net.minecraft.class_3222;
 import net.minecraft.class_3486;
 
+import tellarix.EffectiveSettings;
 import tellarix.util.InventoryUtils;
 import tellarix.util.WebDetect;
 
 /**
- * Throws ender pearls for one bot. From inside a cobweb the pearl lands just short of the target,
- * taking the bot out of the web and back into the fight; anywhere else it lands some blocks away
- * from the target, buying room (to heal, for instance). The pitch is found by flying the pearl
- * ahead of time with the pearl's own speed, drag and gravity.
+ * Throws ender pearls for one bot. A bot in a cobweb with its health above its retreat HP pearls to
+ * just short of the target, out of the web and back into the fight; otherwise the pearl lands some
+ * blocks away from the target, buying room to heal. No pearl is thrown whose landing would kill. The
+ * pitch is found by flying the pearl ahead of time with the pearl's own speed, drag and gravity.
  */
 public final class EnderPearlController {
     /** Launch speed, drag and gravity of a thrown pearl, per tick. */
@@ -37,6 +38,8 @@ public final class EnderPearlController {
     private static final double MAX_RANGE = 32.0;
     /** Largest miss accepted from the pitch search, in blocks. */
     private static final double MAX_MISS = 1.5;
+    /** What a pearl's landing costs the thrower; no pearl is thrown that would kill. */
+    private static final float LANDING_DAMAGE = 5.0f;
 
     private final class_3222 bot;
 
@@ -47,11 +50,13 @@ public final class EnderPearlController {
     /** Throws a pearl toward or away from {@code target} (see the class comment). True if thrown. */
     public boolean tryThrow(class_1309 target) {
         if (target == null || !target.method_5805() || target.method_73183() != bot.method_73183()) return false;
+        if (bot.method_6032() + bot.method_6067() <= LANDING_DAMAGE) return false;
         class_1661 inv = bot.method_31548();
         int slot = -1;
         for (int i = 0; i < 36 && slot < 0; i++) if (inv.method_5438(i).method_31574(class_1802.field_8634)) slot = i;
         if (slot < 0 || bot.method_7357().method_7904(inv.method_5438(slot))) return false;
-        class_243 land = WebDetect.touchingWeb(bot) ? towardSpot(target) : awaySpot(target);
+        boolean toward = WebDetect.touchingWeb(bot) && bot.method_6032() > EffectiveSettings.of(bot.method_5820()).retreatHp(bot);
+        class_243 land = toward ? towardSpot(target) : awaySpot(target);
         if (land == null) return false;
         float[] angles = aim(land);
         if (angles == null) return false;
