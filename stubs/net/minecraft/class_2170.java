@@ -17,6 +17,7 @@ public class class_2170 {
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 
     public class_2170() {
+        net.minecraft.server.command.VanillaCommands.register(dispatcher);
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, class_5364.DEDICATED);
     }
 
