@@ -28,6 +28,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_9334;
 import net.minecraft.class_1844;
+import net.minecraft.class_1934;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -69,6 +70,7 @@ class CombatTest {
         BotSettings.bunnyHopMode = BotSettings.BunnyHopMode.SMART;
         BotSettings.retreat = true;
         BotSettings.healingMode = BotSettings.HealingMode.ADVANCED;
+        BotSettings.useCobwebs = true;
     }
 
     private class_3222 join(String name, double x, double z) {
@@ -182,17 +184,33 @@ class CombatTest {
     }
 
     @Test
-    void aBotAlmostHealedClosesOnADistantTargetWithoutEating() {
-        class_3222 alice = join("Alice", 0.5, 14.5);
-        class_3222 bob = bot("Bob", 0.5, 0.5, sword(), new class_1799(class_1802.field_8463, 3));
-        bob.setHealth(15f);
+    void aLowAdvancedBotPearlsAwayFromItsTargetBeforeItEats() {
+        class_3222 alice = join("Alice", 0.5, 0.5);
+        class_3222 bob = bot("Bob", 0.5, 2.5, sword(), new class_1799(class_1802.field_8634, 2),
+                new class_1799(class_1802.field_8463, 3));
+        bob.setHealth(7f);
         BotManager.notifyBotHurtBy("Bob", "Alice");
         tick(30);
-        assertEquals(3, count(bob, class_1802.field_8463));
-        assertTrue(bob.method_5739(alice) < 9.0);
+        assertEquals(1, count(bob, class_1802.field_8634));
+        assertTrue(bob.method_5739(alice) > 5.0);
     }
 
-    // --- job 3: cobwebs ---
+    @Test
+    void websSwitchedOffMidWindupGiveTheSwordBack() {
+        run("tellarix settings hitweb off");
+        class_3222 alice = join("Alice", 0.5, 0.5);
+        alice.field_13974.setGameMode(class_1934.field_9220);
+        class_3222 bob = bot("Bob", 0.5, 3.0, sword(), new class_1799(class_1802.field_8786, 8));
+        bob.setHealth(10f);
+        bob.method_7344().setFoodLevel(15);
+        BotManager.notifyBotHurtBy("Bob", "Alice");
+        for (int i = 0; i < 400 && !bob.method_6047().method_31574(class_1802.field_8786); i++) tick(1);
+        assertTrue(bob.method_6047().method_31574(class_1802.field_8786));
+        run("tellarix settings usecobwebs off");
+        tick(2);
+        assertTrue(bob.method_6047().method_31574(class_1802.field_22022));
+        assertEquals(8, count(bob, class_1802.field_8786));
+    }
 
     @Test
     void aBotHitWebsItsCloseTarget() {
