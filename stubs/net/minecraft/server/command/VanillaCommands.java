@@ -95,7 +95,7 @@ public final class VanillaCommands {
         if (block == null) return fail(c, "Unknown block");
         class_2338 pos = new class_2338(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"),
                 IntegerArgumentType.getInteger(c, "z"));
-        c.getSource().method_9225().method_8501(pos, block.method_9564());
+        if (!c.getSource().method_9225().method_8501(pos, block.method_9564())) return fail(c, "Could not set the block");
         c.getSource().method_9226(() -> class_2561.method_43470("Changed the block at " + pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260()), true);
         return 1;
     }
