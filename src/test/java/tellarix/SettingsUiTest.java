@@ -185,16 +185,16 @@ class SettingsUiTest {
         List<String> texts = g.texts.stream().map(class_332.Text::text).toList();
         for (String cat : List.of("Combat", "Survival", "Movement", "Server", "Techni...")) assertTrue(texts.contains(cat), cat);
         assertTrue(texts.contains("Attack Range"));
-        // Row 2 of Combat is attackrange: shift-left steps big, right steps back.
-        clickPanel(150, 68 + 2 * 26 + 5, 0, true);
+        // Row 3 of Combat is attackrange: shift-left steps big, right steps back.
+        clickPanel(150, 68 + 3 * 26 + 5, 0, true);
         assertEquals("3.5", value("attackrange"));
-        clickPanel(150, 68 + 2 * 26 + 5, 1, false);
+        clickPanel(150, 68 + 3 * 26 + 5, 1, false);
         assertEquals("3.4", value("attackrange"));
         SettingsSnapshot back = (SettingsSnapshot) ServerPlayNetworking.sent(p).get(ServerPlayNetworking.sent(p).size() - 1);
         assertTrue(back.rows().stream().anyMatch(r -> r.key().equals("attackrange") && r.value().equals("3.4")));
         // A non-op's click changes nothing.
         p.permissionLevel = 0;
-        clickPanel(150, 68 + 2 * 26 + 5, 0, false);
+        clickPanel(150, 68 + 3 * 26 + 5, 0, false);
         assertEquals("3.4", value("attackrange"));
     }
 
@@ -247,7 +247,7 @@ class SettingsUiTest {
         SettingsCli.set(GameplaySettingsScope.global(), "targetbots", "off");
         p.field_13987.onCommand("tellarix settings");
         class_11426 home = (class_11426) last(p, class_11407.class).dialog().value();
-        assertEquals(List.of("Combat  9", "Survival  8", "Movement  6", "Server  12"), home.actions().subList(0, 4).stream()
+        assertEquals(List.of("Combat  10", "Survival  8", "Movement  6", "Server  12"), home.actions().subList(0, 4).stream()
                 .map(b -> b.data().label().getString().replaceAll("\u00a7.", "")).toList());
         class_11426 combat = press(p, 1, Map.of());
         assertEquals("targetbots", combat.common().inputs().get(0).key());
@@ -255,7 +255,7 @@ class SettingsUiTest {
         assertEquals("4.5", value("attackrange"));
         class_11426 page2 = press(p, 2, Map.of("targetbots", true));
         assertEquals("on", value("targetbots"));
-        assertEquals("webdrain", page2.common().inputs().get(0).key());
+        assertEquals("usecobwebs", page2.common().inputs().get(0).key());
     }
 
     @Test

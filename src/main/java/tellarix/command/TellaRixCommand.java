@@ -17,6 +17,8 @@ import net.minecraft.class_3222;
 
 import tellarix.BotSettings;
 import tellarix.SettingsPersistence;
+import tellarix.bot.BotManager;
+import tellarix.bot.ai.BotHide;
 import tellarix.dialog.SettingsDialog;
 import tellarix.gui.SettingsMenu;
 import tellarix.i18n.VexText;
@@ -39,6 +41,7 @@ import tellarix.team.TeamManager;
  *   <li>{@code /tellarix wander <bot> <radius>|stop|show} and {@code /tellarix teamwander <team> …}
  *       (see {@link WanderCommand}).</li>
  *   <li>{@code /tellarix team <team> mine|grief ...} and {@code /tellarix null ...}: see {@link TeamJobsNode}.</li>
+ *   <li>{@code /tellarix hide <bot>} and {@code unhide <bot>} start and end a bot's hide.</li>
  * </ul>
  * Everything that changes state needs op level 2.
  */
@@ -68,7 +71,32 @@ public final class TellaRixCommand {
                 .then(WanderCommand.node())
                 .then(WanderCommand.teamNode("teamwander"))
                 // --- end wander ---
-                .then(TeamJobsNode.nullEncounter()); // the null encounter (issue 10), in TeamJobsNode
+                .then(TeamJobsNode.nullEncounter()) // the null encounter (issue 10), in TeamJobsNode
+                // --- hide (issue 9) ---
+                .then(hideNode("hide", true))
+                .then(hideNode("unhide", false));
+                // --- end hide ---
+    }
+
+    /** {@code /tellarix hide <bot>} and {@code unhide <bot>}: start or end a bot's hide (BotHide). */
+    private static LiteralArgumentBuilder<class_2168> hideNode(String name, boolean hide) {
+        return class_2170.method_9247(name).requires(TellaRixCommand::op)
+                .then(class_2170.method_9244("bot", BotTargetArgument.target()).suggests(BotTargetArgument.SUGGEST)
+                        .executes(ctx -> {
+                            List<String> shown = new ArrayList<>();
+                            int n = BotTargetArgument.runForEach(ctx, "bot", bot -> {
+                                class_3222 p = BotManager.resolveTrackedBotPlayer(ctx.getSource().method_9211(), bot);
+                                if (p == null) return;
+                                if (!hide) {
+                                    if (BotHide.stop(p)) shown.add(bot);
+                                } else {
+                                    shown.add(bot + (BotHide.start(p) ? " (invisible)" : " (crouching)"));
+                                }
+                            });
+                            if (n == 0) return 0;
+                            if (shown.isEmpty()) return fail(ctx, hide ? "No online bot to hide." : "No such bot is hiding.");
+                            return done(ctx, (hide ? "Hiding " : "Out of hiding: ") + names(shown) + ".");
+                        }));
     }
 
     private static boolean op(class_2168 s) {
