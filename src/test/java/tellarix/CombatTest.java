@@ -139,6 +139,17 @@ class CombatTest {
     }
 
     @Test
+    void aBotTowersUpToItsAttackerOnAPillar() {
+        fill(class_2246.STONE, 3, 0, 0, 3, 4, 0);
+        class_3222 alice = join("Alice", 3.5, 0.5);
+        alice.method_5814(3.5, 5, 0.5);
+        class_3222 bob = bot("Bob", 0.5, 0.5, sword(), new class_1799(class_2246.COBBLESTONE.asItem(), 64));
+        BotManager.notifyBotHurtBy("Bob", "Alice");
+        tick(50);
+        assertEquals(5.0, bob.method_23318(), 0.01, "Bob built up to Alice's height");
+    }
+
+    @Test
     void twoBotsOnOneFarTargetSpreadOut() {
         join("Alice", 0.5, 30.5);
         class_3222 bob = bot("Bob", 0.5, 0.5, sword()), cat = bot("Cat", 0.5, 2.5, sword());

@@ -169,12 +169,16 @@ class MovementTest {
     }
 
     @Test
-    void aBotBridgesAGapToItsLeader() {
+    void aBotBridgesAGapToItsLeader() throws InterruptedException {
         fill(class_2246.field_10124, -45, -4, 4, 45, -1, 7);
         join("Alice", 0.5, 0, 10.5);
         class_3222 bob = bot("Bob", 0.5, 2.5);
         bob.method_31548().method_5447(3, new class_1799(class_2246.COBBLESTONE.asItem(), 64));
         BotManager.setFollowTarget("Bob", "Alice", FollowFormation.Type.LINE, 0);
+        // The navigation field that tells the follower there is no walking route is built off the
+        // server thread; a real server's 50 ms ticks leave it that time, a test's ticks don't.
+        tick(1);
+        Thread.sleep(200);
         tick(300);
         assertTrue(bob.method_23321() > 7.5 && bob.method_23318() == 0, "Bob crossed at " + bob.method_73189());
         assertTrue(bob.method_31548().method_5438(3).method_7947() <= 60, "on blocks he placed");

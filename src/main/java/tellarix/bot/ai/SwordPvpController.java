@@ -27,7 +27,7 @@ import tellarix.util.InventoryUtils;
  * tick. It owns the bot's {@link PathFollower} (with its {@link ScaffoldController}), its
  * {@link WanderController} and its {@link IdleHumanizer}, and the fight's controllers: healing,
  * pearls, the cobweb trap, head web, web bubble and web drain, the web and chorus escapes and the
- * bunny hop.
+ * bunny hop, and a {@link ScaffoldController} of its own that towers up to a target on a pillar.
  *
  * <p>{@link #tick} is a sequence of steps; the first step that claims the tick returns, and the
  * steps after it don't run that tick. In order: the fight, the team jobs, following the leader,
@@ -75,6 +75,8 @@ public final class SwordPvpController {
     private final CobwebEscapeController webEscape;
     private final ChorusEscapeController chorus;
     private final BunnyHopController hop;
+    /** Towers (or bridges) up to a target standing {@code buildupminheight} or more above the bot. */
+    private final ScaffoldController tower;
     /** The target fought last tick; null out of a fight. */
     private class_1309 fighting;
     /** Ticks the target has been out of sight and reach. */
@@ -98,6 +100,7 @@ public final class SwordPvpController {
         this.webEscape = new CobwebEscapeController(bot);
         this.chorus = new ChorusEscapeController(bot, server);
         this.hop = new BunnyHopController(bot, server);
+        this.tower = new ScaffoldController(bot, server);
         // An advanced heal buys its gap with these.
         healing.setGapTools(pearl, webTrap);
     }
@@ -227,8 +230,10 @@ public final class SwordPvpController {
             return claim();
         }
 
-        holdSword();
         EffectiveSettings es = EffectiveSettings.of(botName);
+        // A target up on a pillar: build up to him, with blocks and building allowed.
+        if (es.buildUp() && tower.tick(target)) return claim();
+        holdSword();
         double dist = bot.method_5739(target);
         if (dist > es.attackRange()) {
             class_243 goal = target.method_73189();
@@ -278,6 +283,7 @@ public final class SwordPvpController {
         headWeb.reset();
         bubble.reset();
         webDrain.reset();
+        tower.reset();
         unseenTicks = 0;
         stopMoving();
         BotCommands.setSprinting(server, botName, false);
