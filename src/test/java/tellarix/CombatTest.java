@@ -39,6 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import tellarix.bot.BotManager;
 import tellarix.bot.ai.BunnyHopController;
+import tellarix.team.TeamManager;
 import tellarix.BotSettings;
 
 /** Combat jobs of the bots' brain, run through the started mod's server ticks and commands. */
@@ -136,6 +137,21 @@ class CombatTest {
         assertFalse(alice.method_5805());
         tick(2);
         assertNull(BotManager.currentTargetName("Bob"));
+    }
+
+    @Test
+    void aTeammatesHitStartsNoFight() {
+        class_3222 alice = join("Alice", 0.5, 0.5);
+        class_3222 bob = bot("Bob", 0.5, 2.5, sword());
+        TeamManager.create("Blue");
+        TeamManager.addMember("Blue", "Bob", true);
+        TeamManager.addMember("Blue", "Alice", false);
+        alice.method_7324(bob);
+        assertNull(BotManager.currentTargetName("Bob"));
+        TeamManager.delete("Blue");
+        tick(20);
+        alice.method_7324(bob);
+        assertEquals("Alice", BotManager.currentTargetName("Bob"));
     }
 
     @Test

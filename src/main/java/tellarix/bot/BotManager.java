@@ -21,6 +21,7 @@ import tellarix.nav.VexNav;
 import tellarix.nav.WanderScan;
 import tellarix.nick.NickManager;
 import tellarix.platform.Internals;
+import tellarix.team.TeamManager;
 import tellarix.voice.VoiceLines;
 import tellarix.when.WhenTriggers;
 
@@ -157,10 +158,11 @@ public final class BotManager {
                 shape, me.rowWidth);
     }
 
-    /** Records the attacker as the bot's target. */
+    /** Records the attacker as the bot's target, unless he is on the bot's team or an allied one. */
     public static void notifyBotHurtBy(String botName, String attackerName) {
         Tracked t = BOTS.get(key(NickManager.realNameOf(botName)));
         if (t == null || attackerName == null || attackerName.equalsIgnoreCase(botName)) return;
+        if (TeamManager.isAlliedWithBot(t.name, NickManager.realNameOf(attackerName))) return;
         if (t.target == null && online(t) != null) VoiceLines.say(t.player, VoiceLines.Event.FIGHT);
         t.target = attackerName;
     }
