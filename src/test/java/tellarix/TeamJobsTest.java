@@ -134,6 +134,16 @@ class TeamJobsTest {
     }
 
     @Test
+    void aNickedBotStillMines() {
+        class_3222 ann = red(2, "Ann").get(0);
+        ann.method_31548().method_5447(0, new class_1799(class_1802.DIAMOND_PICKAXE));
+        NickManager.apply(ann, "Zed", null);
+        run("tellarix team Red mine 1 -1 1 1 -1 1");
+        tick(200);
+        assertTrue(is(1, -1, 1, class_2246.field_10124));
+    }
+
+    @Test
     void boxOverTheLimitIsRefused() {
         red(2, "Ann");
         run("tellarix team Red mine 0 0 0 100 10 100");

@@ -27,6 +27,7 @@ import net.minecraft.server.MinecraftServer;
 
 import tellarix.TellaRix;
 import tellarix.i18n.VexText;
+import tellarix.nick.NickManager;
 import tellarix.team.TeamManager;
 import tellarix.util.BotCommands;
 import tellarix.util.InventoryUtils;
@@ -149,7 +150,7 @@ public final class TeamMine {
      */
     public static boolean tick(class_3222 bot, MinecraftServer server, Consumer<class_243> chase) {
         if (BY_TEAM.isEmpty()) return false;
-        String name = bot.method_5820();
+        String name = NickManager.realName(bot);
         Job job = forBot(name);
         // The bot must be in the same level instance as the job.
         if (job == null || bot.method_51469() != job.level) return false;
