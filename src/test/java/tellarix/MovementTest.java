@@ -120,6 +120,18 @@ class MovementTest {
     }
 
     @Test
+    void theHornCommandFormsTheTeamUpOnTheSenderAndStandsItDown() {
+        class_3222 alice = join("Alice", 0.5, 0, 10.5);
+        bot("Bob", 0.5, 0.5);
+        TeamManager.create("Horners");
+        TeamManager.addMember("Horners", "Bob", true);
+        assertEquals(1, server.runCommand(alice.method_64396(), "tellarix team Horners horn"));
+        assertEquals(alice, BotManager.followLeader("Bob"));
+        assertEquals(1, server.runCommand(alice.method_64396(), "tellarix team Horners horn"));
+        assertNull(BotManager.followLeader("Bob"));
+    }
+
+    @Test
     void wanderKeepsABotWalkingInsideItsRingUntilStopped() throws Exception {
         class_3222 alice = bot("Alice", 0.5, 0.5);
         join("Admin", 0.5, 0, 4.5);

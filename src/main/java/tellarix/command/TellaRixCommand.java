@@ -7,6 +7,7 @@ import com.mojang.brigadier.context.CommandContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Function;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -25,6 +26,7 @@ import tellarix.i18n.VexText;
 import tellarix.net.SettingsNet;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.team.TeamHornSummon;
 import tellarix.team.TeamManager;
 
 /**
@@ -35,6 +37,7 @@ import tellarix.team.TeamManager;
  *       global setting.</li>
  *   <li>{@code /tellarix team [list]}, {@code team create <name>}, {@code team delete <team>}.</li>
  *   <li>{@code /tellarix team <team> add bot|player <name>}, {@code team <team> remove <name>}.</li>
+ *   <li>{@code /tellarix team <team> horn}: a horn blow, forming the team up or standing it down.</li>
  *   <li>{@code /tellarix team <team> settings [<key> <value>]} opens the team's settings screen (the
  *       console gets them as text) or sets one; {@code default} as the value drops the team's
  *       override.</li>
@@ -141,6 +144,7 @@ public final class TellaRixCommand {
                         .then(class_2170.method_9247("remove").then(memberArg(true).executes(TellaRixCommand::remove)))
                         .then(class_2170.method_9247("settings").executes(TellaRixCommand::showSettings)
                                 .then(settingArgs(ctx -> GameplaySettingsScope.forTeam(team(ctx)))))
+                        .then(class_2170.method_9247("horn").executes(TellaRixCommand::horn))
                         // team mining and griefing (issue 10), in TeamJobsNode
                         .then(TeamJobsNode.mine())
                         .then(TeamJobsNode.grief()));
@@ -213,6 +217,20 @@ public final class TellaRixCommand {
         if (!t.hasMember(member)) return fail(ctx, "§e" + member + "§r is not on team §e" + t.getName() + "§r.");
         TeamManager.removeMember(member);
         return done(ctx, "§e" + member + "§r left team §e" + t.getName() + "§r.");
+    }
+
+    /**
+     * A horn blow by command: forms the team up on its horn player, its boss or the sender, in its horn
+     * formation, or stands it down when it is formed up (TeamHornSummon.toggle).
+     */
+    private static int horn(CommandContext<class_2168> ctx) {
+        TeamManager.BotTeam t = TeamManager.get(team(ctx));
+        if (t == null) return noTeam(ctx);
+        TeamHornSummon.Blow blow = TeamHornSummon.toggle(t, ctx.getSource().method_9214());
+        if (blow.count() == 0) return fail(ctx, "No bot of team §e" + t.getName() + "§r can form up on §e" + blow.leader() + "§r.");
+        if (!blow.formedUp()) return done(ctx, "Team §e" + t.getName() + "§r: " + blow.count() + " standing down.");
+        return done(ctx, "Team §e" + t.getName() + "§r: " + blow.count() + " forming up on §e" + blow.leader() + "§r ("
+                + t.tactics.hornFormation.name().toLowerCase(Locale.ROOT) + ").");
     }
 
     /**
