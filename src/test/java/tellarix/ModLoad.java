@@ -8,10 +8,10 @@ import net.fabricmc.loader.api.FabricLoader;
 import tellarix.platform.Platform;
 
 /** Loads the mod from fabric.mod.json once per test JVM, as the launcher does. */
-final class ModLoad {
+public final class ModLoad {
     private ModLoad() {}
 
-    static void ensure(Path gameDir) {
+    public static void ensure(Path gameDir) {
         try {
             Platform.get();
         } catch (IllegalStateException notYetLoaded) {

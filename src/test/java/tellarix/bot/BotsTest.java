@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1268;
 import net.minecraft.class_1282;
 import net.minecraft.class_1799;
@@ -21,9 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import tellarix.command.TellaRixCommand;
-import tellarix.platform.FabricInternals;
-import tellarix.platform.Internals;
+import tellarix.ModLoad;
 import tellarix.util.BotCommands;
 
 class BotsTest {
@@ -31,11 +28,12 @@ class BotsTest {
     Path dir;
     MinecraftServer server;
 
+    @TempDir
+    static Path gameDir;
+
     @BeforeAll
-    static void wire() {
-        Internals.install(new FabricInternals());
-        TellaRixCommand.register();
-        ServerTickEvents.END_SERVER_TICK.register(BotManager::onServerTick);
+    static void loadMod() {
+        ModLoad.ensure(gameDir);
     }
 
     @BeforeEach

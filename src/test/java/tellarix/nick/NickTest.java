@@ -19,7 +19,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_2535;
 import net.minecraft.class_2598;
 import net.minecraft.class_3222;
@@ -35,9 +34,7 @@ import skinweb.ProfileService;
 import skinweb.SignService;
 import tellarix.TellaRix;
 import tellarix.bot.BotManager;
-import tellarix.command.TellaRixCommand;
-import tellarix.platform.FabricInternals;
-import tellarix.platform.Internals;
+import tellarix.ModLoad;
 
 class NickTest {
     @TempDir
@@ -47,11 +44,12 @@ class NickTest {
     SignService signer;
     ProfileService profiles;
 
+    @TempDir
+    static Path gameDir;
+
     @BeforeAll
-    static void wire() {
-        Internals.install(new FabricInternals());
-        TellaRixCommand.register();
-        ServerTickEvents.END_SERVER_TICK.register(BotManager::onServerTick);
+    static void loadMod() {
+        ModLoad.ensure(gameDir);
     }
 
     @BeforeEach

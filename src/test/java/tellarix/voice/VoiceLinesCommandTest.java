@@ -13,13 +13,22 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.server.MinecraftServer;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import tellarix.BotSettings;
-import tellarix.command.TellaRixCommand;
+import tellarix.ModLoad;
 
 class VoiceLinesCommandTest {
+    @TempDir
+    static Path gameDir;
+
+    @BeforeAll
+    static void loadMod() {
+        ModLoad.ensure(gameDir);
+    }
+
     @TempDir
     Path run;
     MinecraftServer server;
@@ -52,7 +61,6 @@ class VoiceLinesCommandTest {
 
     @Test
     void voiceLinesReportAndReloadPicksUpANewClip() throws Exception {
-        TellaRixCommand.register();
         server = new MinecraftServer(run);
         BotSettings.voiceLines = false;
         assertTrue(reload().startsWith("[TellaRix] No voice line clips yet. Put .ogg files in tellarix_voicelines/spawn"));

@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_2168;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
@@ -20,10 +19,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import tellarix.ModLoad;
 import tellarix.bot.BotManager;
-import tellarix.command.TellaRixCommand;
-import tellarix.platform.FabricInternals;
-import tellarix.platform.Internals;
 
 class WhenTest {
     @TempDir
@@ -31,12 +28,12 @@ class WhenTest {
     MinecraftServer server;
     final List<String> said = new ArrayList<>();
 
+    @TempDir
+    static Path gameDir;
+
     @BeforeAll
-    static void wire() {
-        Internals.install(new FabricInternals());
-        TellaRixCommand.register();
-        WhenTriggers.register();
-        ServerTickEvents.END_SERVER_TICK.register(BotManager::onServerTick);
+    static void loadMod() {
+        ModLoad.ensure(gameDir);
     }
 
     @BeforeEach
