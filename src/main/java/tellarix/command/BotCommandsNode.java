@@ -21,12 +21,8 @@ import tellarix.i18n.VexText;
 public final class BotCommandsNode {
     private BotCommandsNode() {}
 
-    private static boolean op(class_2168 s) {
-        return class_2170.method_71774(class_2170.field_31839).method_75032(s);
-    }
-
     public static LiteralArgumentBuilder<class_2168> spawn() {
-        return class_2170.method_9247("spawn").requires(BotCommandsNode::op)
+        return class_2170.method_9247("spawn").requires(TellaRixCommand::op)
                 .then(class_2170.method_9244("name", StringArgumentType.word())
                         .executes(ctx -> spawn(ctx, ctx.getSource().method_9222()))
                         .then(class_2170.method_9244("pos", class_2277.method_9737())
@@ -34,7 +30,7 @@ public final class BotCommandsNode {
     }
 
     public static LiteralArgumentBuilder<class_2168> kill() {
-        return class_2170.method_9247("kill").requires(BotCommandsNode::op)
+        return class_2170.method_9247("kill").requires(TellaRixCommand::op)
                 .then(class_2170.method_9244("bot", BotTargetArgument.target()).suggests(BotTargetArgument.SUGGEST)
                         .executes(BotCommandsNode::kill));
     }

@@ -25,12 +25,8 @@ import tellarix.voice.VoiceLines;
 public final class NickVoiceNodes {
     private NickVoiceNodes() {}
 
-    private static boolean op(class_2168 s) {
-        return class_2170.method_71774(class_2170.field_31839).method_75032(s);
-    }
-
     public static LiteralArgumentBuilder<class_2168> nick() {
-        return class_2170.method_9247("nick").requires(NickVoiceNodes::op)
+        return class_2170.method_9247("nick").requires(TellaRixCommand::op)
                 .then(class_2170.method_9247("stop").then(who()
                         .executes(ctx -> NickCli.stop(ctx.getSource(), StringArgumentType.getString(ctx, "who")))))
                 .then(who().then(class_2170.method_9244("newname", StringArgumentType.string())
@@ -60,7 +56,7 @@ public final class NickVoiceNodes {
                     ctx.getSource().method_9226(() -> VexText.literal(text), false);
                     return 1;
                 })
-                .then(class_2170.method_9247("reload").requires(NickVoiceNodes::op).executes(ctx -> {
+                .then(class_2170.method_9247("reload").requires(TellaRixCommand::op).executes(ctx -> {
                     class_2168 src = ctx.getSource();
                     VoiceLines.reload(src.method_9211(), done -> src.method_9226(() -> VexText.literal("[TellaRix] " + done), false));
                     return 1;

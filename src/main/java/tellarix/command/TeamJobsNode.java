@@ -39,10 +39,6 @@ import tellarix.util.BotCommands;
 public final class TeamJobsNode {
     private TeamJobsNode() {}
 
-    private static boolean op(class_2168 s) {
-        return class_2170.method_71774(class_2170.field_31839).method_75032(s);
-    }
-
     /** {@code mine ...}, to hang under the team argument. */
     public static LiteralArgumentBuilder<class_2168> mine() {
         return class_2170.method_9247("mine")
@@ -65,7 +61,7 @@ public final class TeamJobsNode {
 
     /** {@code /tellarix null ...}. */
     public static LiteralArgumentBuilder<class_2168> nullEncounter() {
-        return class_2170.method_9247("null").requires(TeamJobsNode::op)
+        return class_2170.method_9247("null").requires(TellaRixCommand::op)
                 .then(class_2170.method_9247("stop").executes(TeamJobsNode::nullStop))
                 .then(class_2170.method_9244("shape", StringArgumentType.word())
                         .suggests((ctx, b) -> class_2172.method_9265(NullPortals.Shape.names(), b))
@@ -80,12 +76,12 @@ public final class TeamJobsNode {
 
     private static int mine(CommandContext<class_2168> ctx) {
         TeamManager.BotTeam t = team(ctx);
-        if (t == null) return noTeam(ctx);
+        if (t == null) return TellaRixCommand.noTeam(ctx);
         class_2338 a = class_2262.method_9696(ctx, "from"), b = class_2262.method_9696(ctx, "to");
         long volume = (long) (Math.abs(a.method_10263() - b.method_10263()) + 1) * (Math.abs(a.method_10264() - b.method_10264()) + 1)
                 * (Math.abs(a.method_10260() - b.method_10260()) + 1);
         if (volume > TeamMine.MAX_BLOCKS)
-            return fail(ctx, "That box holds §e" + volume + "§r blocks; a team mines at most §e" + TeamMine.MAX_BLOCKS + "§r.");
+            return TellaRixCommand.fail(ctx, "That box holds §e" + volume + "§r blocks; a team mines at most §e" + TeamMine.MAX_BLOCKS + "§r.");
         class_3222 requester = ctx.getSource().method_44023();
         TeamMine.Job job = TeamMine.start(t.getName(), ctx.getSource().method_9225(), a, b,
                 requester == null ? null : requester.method_5667());
@@ -95,8 +91,8 @@ public final class TeamJobsNode {
 
     private static int mineStop(CommandContext<class_2168> ctx) {
         TeamManager.BotTeam t = team(ctx);
-        if (t == null) return noTeam(ctx);
-        if (TeamMine.stop(t.getName()) == null) return fail(ctx, "Team §e" + t.getName() + "§r isn't mining.");
+        if (t == null) return TellaRixCommand.noTeam(ctx);
+        if (TeamMine.stop(t.getName()) == null) return TellaRixCommand.fail(ctx, "Team §e" + t.getName() + "§r isn't mining.");
         // The bots keep swinging at whatever they face until told to stop.
         MinecraftServer server = ctx.getSource().method_9211();
         for (String bot : t.getBotNames()) BotCommands.stopMining(server, bot);
@@ -105,9 +101,9 @@ public final class TeamJobsNode {
 
     private static int mineStatus(CommandContext<class_2168> ctx) {
         TeamManager.BotTeam t = team(ctx);
-        if (t == null) return noTeam(ctx);
+        if (t == null) return TellaRixCommand.noTeam(ctx);
         TeamMine.Job job = TeamMine.get(t.getName());
-        if (job == null) return fail(ctx, "Team §e" + t.getName() + "§r isn't mining.");
+        if (job == null) return TellaRixCommand.fail(ctx, "Team §e" + t.getName() + "§r isn't mining.");
         return done(ctx, "Team §e" + t.getName() + "§r: §e" + TeamMine.remaining(job) + "§r blocks left to mine, §e"
                 + job.mined + "§r mined.");
     }
@@ -116,19 +112,19 @@ public final class TeamJobsNode {
 
     private static int grief(CommandContext<class_2168> ctx, boolean fire) {
         int seconds = IntegerArgumentType.getInteger(ctx, "seconds"), tnt = IntegerArgumentType.getInteger(ctx, "tnt");
-        int n = NullGrief.start(ctx.getSource().method_9211(), name(ctx), seconds, tnt, fire);
-        if (n == NullGrief.NO_SUCH_TEAM) return noTeam(ctx);
-        String team = TeamManager.canonicalName(name(ctx));
-        if (n == 0) return fail(ctx, "Team §e" + team + "§r has no bot online to grief with.");
+        int n = NullGrief.start(ctx.getSource().method_9211(), TellaRixCommand.team(ctx), seconds, tnt, fire);
+        if (n == NullGrief.NO_SUCH_TEAM) return TellaRixCommand.noTeam(ctx);
+        String team = TeamManager.canonicalName(TellaRixCommand.team(ctx));
+        if (n == 0) return TellaRixCommand.fail(ctx, "Team §e" + team + "§r has no bot online to grief with.");
         return done(ctx, "Team §e" + team + "§r griefs for " + seconds + "s with " + tnt + " TNT each"
                 + (fire ? " and fire" : "") + " (§e" + n + "§r bots).");
     }
 
     private static int griefStop(CommandContext<class_2168> ctx) {
         TeamManager.BotTeam t = team(ctx);
-        if (t == null) return noTeam(ctx);
+        if (t == null) return TellaRixCommand.noTeam(ctx);
         int n = NullGrief.stop(ctx.getSource().method_9211(), t.getName());
-        if (n == 0) return fail(ctx, "Team §e" + t.getName() + "§r isn't griefing.");
+        if (n == 0) return TellaRixCommand.fail(ctx, "Team §e" + t.getName() + "§r isn't griefing.");
         return done(ctx, "Team §e" + t.getName() + "§r stopped griefing (§e" + n + "§r bots).");
     }
 
@@ -137,10 +133,10 @@ public final class TeamJobsNode {
     private static int nullStart(CommandContext<class_2168> ctx, int portals) {
         NullPortals.Shape shape = NullPortals.Shape.parse(StringArgumentType.getString(ctx, "shape"));
         if (shape == null)
-            return fail(ctx, "Shapes: §e" + String.join("§r, §e", NullPortals.Shape.names()) + "§r.");
+            return TellaRixCommand.fail(ctx, "Shapes: §e" + String.join("§r, §e", NullPortals.Shape.names()) + "§r.");
         TeamManager.BotTeam t = team(ctx);
-        if (t == null) return noTeam(ctx);
-        if (t.getBotNames().isEmpty()) return fail(ctx, "Team §e" + t.getName() + "§r has no bots.");
+        if (t == null) return TellaRixCommand.noTeam(ctx);
+        if (t.getBotNames().isEmpty()) return TellaRixCommand.fail(ctx, "Team §e" + t.getName() + "§r has no bots.");
         class_2168 src = ctx.getSource();
         int n = NullEncounter.start(src.method_9211(), src.method_9225(), src.method_9222(), shape, t,
                 portals > 0 ? portals : t.getBotNames().size(), new Random());
@@ -155,25 +151,12 @@ public final class TeamJobsNode {
 
     // ----- answers -----
 
-    private static String name(CommandContext<class_2168> ctx) {
-        return StringArgumentType.getString(ctx, "team");
-    }
-
     private static TeamManager.BotTeam team(CommandContext<class_2168> ctx) {
-        return TeamManager.get(name(ctx));
+        return TeamManager.get(TellaRixCommand.team(ctx));
     }
 
     private static int done(CommandContext<class_2168> ctx, String msg) {
         if (!BotSettings.silentCommands) ctx.getSource().method_9226(() -> VexText.literal("[TellaRix] " + msg), false);
         return 1;
-    }
-
-    private static int fail(CommandContext<class_2168> ctx, String msg) {
-        ctx.getSource().method_9213(VexText.literal("[TellaRix] " + msg));
-        return 0;
-    }
-
-    private static int noTeam(CommandContext<class_2168> ctx) {
-        return fail(ctx, "No team named '§e" + name(ctx) + "§r'.");
     }
 }

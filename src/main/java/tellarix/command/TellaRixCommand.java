@@ -102,7 +102,7 @@ public final class TellaRixCommand {
                         }));
     }
 
-    private static boolean op(class_2168 s) {
+    static boolean op(class_2168 s) {
         return class_2170.method_71774(class_2170.field_31839).method_75032(s);
     }
 
@@ -170,7 +170,7 @@ public final class TellaRixCommand {
         });
     }
 
-    private static String team(CommandContext<class_2168> ctx) {
+    static String team(CommandContext<class_2168> ctx) {
         return StringArgumentType.getString(ctx, "team");
     }
 
@@ -280,12 +280,12 @@ public final class TellaRixCommand {
         return 1;
     }
 
-    private static int fail(CommandContext<class_2168> ctx, String msg) {
+    static int fail(CommandContext<class_2168> ctx, String msg) {
         ctx.getSource().method_9213(VexText.literal("[TellaRix] " + msg));
         return 0;
     }
 
-    private static int noTeam(CommandContext<class_2168> ctx) {
+    static int noTeam(CommandContext<class_2168> ctx) {
         return fail(ctx, "No team named '§e" + team(ctx) + "§r'.");
     }
 }

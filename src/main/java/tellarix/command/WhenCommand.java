@@ -23,12 +23,8 @@ import tellarix.when.WhenTriggers;
 public final class WhenCommand {
     private WhenCommand() {}
 
-    private static boolean op(class_2168 s) {
-        return class_2170.method_71774(class_2170.field_31839).method_75032(s);
-    }
-
     public static LiteralArgumentBuilder<class_2168> node() {
-        return class_2170.method_9247("when").requires(WhenCommand::op)
+        return class_2170.method_9247("when").requires(TellaRixCommand::op)
                 .executes(ctx -> list(ctx.getSource()))
                 .then(class_2170.method_9247("list").executes(ctx -> list(ctx.getSource())))
                 .then(class_2170.method_9247("clear").executes(ctx -> {
