@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.authlib.GameProfile;
-
-import java.nio.file.Path;
-import java.util.UUID;
-
 import java.util.List;
 
 import net.minecraft.class_1293;
@@ -19,23 +14,14 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
-import net.minecraft.class_243;
-import net.minecraft.class_2535;
-import net.minecraft.class_2598;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_9334;
 import net.minecraft.class_1844;
 import net.minecraft.class_1934;
-import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import tellarix.bot.BotManager;
 import tellarix.bot.ai.BunnyHopController;
@@ -43,29 +29,9 @@ import tellarix.team.TeamManager;
 import tellarix.BotSettings;
 
 /** Combat jobs of the bots' brain, run through the started mod's server ticks and commands. */
-class CombatTest {
-    @TempDir
-    static Path gameDir;
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    class_3218 world;
-
-    @BeforeAll
-    static void loadMod() {
-        ModLoad.ensure(gameDir);
-    }
-
-    @BeforeEach
-    void start() {
-        server = new MinecraftServer(dir);
-        server.start();
-        world = server.getOverworld();
-    }
-
+class CombatTest extends ServerCase {
     @AfterEach
-    void stop() {
-        server.stop();
+    void resetSettings() {
         BotSettings.hitWeb = true;
         BotSettings.webDrainChance = 50;
         BotSettings.bunnyHopMode = BotSettings.BunnyHopMode.SMART;
@@ -75,10 +41,7 @@ class CombatTest {
     }
 
     private class_3222 join(String name, double x, double z) {
-        class_3222 p = new class_3222(server, world, new GameProfile(UUID.randomUUID(), name));
-        p.permissionLevel = 4;
-        server.method_3760().onPlayerConnect(new class_2535(class_2598.field_11941), p);
-        p.method_5814(x, 0, z);
+        class_3222 p = join(name, x, 0, z);
         tick(5);
         return p;
     }
@@ -89,19 +52,6 @@ class CombatTest {
         for (int i = 0; i < items.length; i++) b.method_31548().method_5447(i, items[i]);
         tick(1);
         return b;
-    }
-
-    private void run(String line) {
-        server.runCommand(server.method_3739(), line);
-    }
-
-    private void fill(class_2248 block, int x1, int y1, int z1, int x2, int y2, int z2) {
-        for (class_2338 p : class_2338.method_10097(new class_2338(x1, y1, z1), new class_2338(x2, y2, z2)))
-            world.method_8501(p.method_10062(), block.method_9564());
-    }
-
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
     }
 
     private static class_1799 sword() {

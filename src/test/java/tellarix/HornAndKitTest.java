@@ -8,7 +8,6 @@ import com.mojang.authlib.GameProfile;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,13 +19,9 @@ import net.minecraft.class_2535;
 import net.minecraft.class_2561;
 import net.minecraft.class_2598;
 import net.minecraft.class_3222;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import tellarix.bot.BotManager;
 import tellarix.kit.KitPotion;
@@ -34,31 +29,13 @@ import tellarix.team.TeamHornSummon;
 import tellarix.team.TeamManager;
 
 /** Team horns and kit potions, with the mod loaded from fabric.mod.json as the launcher loads it. */
-class HornAndKitTest {
-    @TempDir
-    static Path gameDir;
-    @TempDir
-    Path dir;
-    MinecraftServer server;
+class HornAndKitTest extends ServerCase {
     class_3222 lead;
 
-    @BeforeAll
-    static void loadMod() {
-        ModLoad.ensure(gameDir);
-    }
-
     @BeforeEach
-    void start() {
-        server = new MinecraftServer(dir);
-        server.start();
+    void joinLead() {
         lead = join("Lead");
         lead.method_5814(0.5, 0, 0.5); // facing +z (yaw 0)
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-        TeamManager.replaceAll(List.of());
     }
 
     private class_3222 join(String name) {
@@ -78,10 +55,6 @@ class HornAndKitTest {
     private String lastChat(class_3222 p) {
         List<class_2561> m = p.field_13987.sentMessages;
         return m.isEmpty() ? "" : m.get(m.size() - 1).getString().replaceAll("\u00a7.", "");
-    }
-
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
     }
 
     private TeamManager.BotTeam hornTeam(String name, String... bots) {

@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.authlib.GameProfile;
-
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
@@ -20,19 +16,11 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
-import net.minecraft.class_2535;
-import net.minecraft.class_2598;
 import net.minecraft.class_2741;
 import net.minecraft.class_2756;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import tellarix.bot.BotManager;
 import tellarix.bot.ai.FollowFormation;
@@ -42,45 +30,7 @@ import tellarix.team.TeamManager;
 import tellarix.wander.WanderAreas;
 
 /** The bots' movement, driven by their brains on the started mod's server ticks. */
-class MovementTest {
-    @TempDir
-    static Path gameDir;
-    @TempDir
-    Path dir;
-    MinecraftServer server;
-    class_3218 world;
-
-    @BeforeAll
-    static void loadMod() {
-        ModLoad.ensure(gameDir);
-    }
-
-    @BeforeEach
-    void start() {
-        server = new MinecraftServer(dir);
-        server.start();
-        world = server.getOverworld();
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-        TeamManager.replaceAll(List.of());
-    }
-
-    private class_3222 join(String name, double x, double y, double z) {
-        class_3222 p = new class_3222(server, world, new GameProfile(UUID.randomUUID(), name));
-        p.permissionLevel = 4;
-        server.method_3760().onPlayerConnect(new class_2535(class_2598.field_11941), p);
-        p.method_5814(x, y, z);
-        return p;
-    }
-
-    private void fill(class_2248 block, int x1, int y1, int z1, int x2, int y2, int z2) {
-        for (class_2338 p : class_2338.method_10097(new class_2338(x1, y1, z1), new class_2338(x2, y2, z2)))
-            world.method_8501(p.method_10062(), block.method_9564());
-    }
-
+class MovementTest extends ServerCase {
     /** A two-high door in the wall at (0, 0, 5). */
     private void door(class_2248 block) {
         world.method_8501(new class_2338(0, 0, 5), block.method_9564());
@@ -89,14 +39,6 @@ class MovementTest {
 
     private boolean doorOpen() {
         return world.method_8320(new class_2338(0, 0, 5)).method_11654(class_2741.OPEN);
-    }
-
-    private int run(String line) {
-        return server.runCommand(server.method_3739(), line);
-    }
-
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
     }
 
     private class_3222 bot(String name, double x, double z) {

@@ -5,12 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.authlib.GameProfile;
-
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -23,18 +19,12 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
-import net.minecraft.class_2535;
 import net.minecraft.class_2561;
-import net.minecraft.class_2598;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import tellarix.bot.BotManager;
 import tellarix.march.TeamMine;
@@ -42,48 +32,31 @@ import tellarix.nick.NickManager;
 import tellarix.nullsys.NullEncounter;
 import tellarix.nullsys.NullGrief;
 import tellarix.nullsys.NullTicks;
-import tellarix.team.TeamManager;
 
 /**
  * Team mining, team griefing and the null encounter, started by command and driven by the bots'
  * brains on server ticks, with the mod loaded as the launcher loads it.
  */
-class TeamJobsTest {
-    @TempDir
-    static Path gameDir;
-    @TempDir
-    Path dir;
-    MinecraftServer server;
+class TeamJobsTest extends ServerCase {
     class_3222 lead;
-    class_3218 w;
-
-    @BeforeAll
-    static void loadMod() {
-        ModLoad.ensure(gameDir);
-    }
 
     @BeforeEach
-    void start() {
-        server = new MinecraftServer(dir);
-        server.start();
-        w = server.getOverworld();
-        lead = new class_3222(server, w, new GameProfile(UUID.randomUUID(), "Lead"));
-        lead.permissionLevel = 4;
-        server.method_3760().onPlayerConnect(new class_2535(class_2598.field_11941), lead);
+    void joinLead() {
+        lead = join("Lead", 0.5, 0, 0.5);
     }
 
     @AfterEach
-    void stop() {
+    void stopJobs() {
         NullEncounter.stop();
         NullGrief.stop(server, "Red");
         TeamMine.stop("Red");
         BotManager.killAll(server);
-        server.stop();
-        TeamManager.replaceAll(List.of());
     }
 
-    private void run(String line) {
-        server.runCommand(lead.method_64396(), line);
+    /** Runs a command as the lead player, whose chat keeps the answers. */
+    @Override
+    int run(String line) {
+        return server.runCommand(lead.method_64396(), line);
     }
 
     private String lastChat() {
@@ -91,23 +64,19 @@ class TeamJobsTest {
         return m.isEmpty() ? "" : m.get(m.size() - 1).getString().replaceAll("\u00a7.", "");
     }
 
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
-    }
-
     /** Team Red of the given bots, spawned {@code gap} blocks apart along x, facing +z. */
     private List<class_3222> red(int gap, String... bots) {
         run("tellarix team create Red");
         List<class_3222> out = new ArrayList<>();
         for (int i = 0; i < bots.length; i++) {
-            out.add(BotManager.spawn(server, bots[i], w, new class_243(gap * i + 0.5, 0, 0.5)));
+            out.add(BotManager.spawn(server, bots[i], world, new class_243(gap * i + 0.5, 0, 0.5)));
             run("tellarix team Red add bot " + bots[i]);
         }
         return out;
     }
 
     private boolean is(int x, int y, int z, class_2248 block) {
-        return w.method_8320(new class_2338(x, y, z)).method_27852(block);
+        return world.method_8320(new class_2338(x, y, z)).method_27852(block);
     }
 
     private List<class_2338> find(class_2248 block) {
@@ -154,8 +123,8 @@ class TeamJobsTest {
     @Test
     void bedrockAndBlocksNextToLavaAreLeft() {
         red(2, "Ann").get(0).method_31548().method_5447(0, new class_1799(class_1802.DIAMOND_PICKAXE));
-        w.method_8501(new class_2338(2, -1, 3), class_2246.BEDROCK.method_9564());
-        w.method_8501(new class_2338(5, -1, 5), class_2246.field_10164.method_9564());
+        world.method_8501(new class_2338(2, -1, 3), class_2246.BEDROCK.method_9564());
+        world.method_8501(new class_2338(5, -1, 5), class_2246.field_10164.method_9564());
         run("tellarix team Red mine 2 -1 3 4 -1 5");
         for (int t = 0; t < 600 && TeamMine.get("Red") != null; t++) tick(1);
         assertTrue(is(2, -1, 3, class_2246.BEDROCK));
@@ -176,7 +145,7 @@ class TeamJobsTest {
         for (int t = 0; t < 600 && (NullGrief.isGriefing(bots.get(0)) || NullGrief.isGriefing(bots.get(1))); t++) {
             tick(1);
             mostTnt = Math.max(mostTnt, find(class_2246.field_10375).size());
-            mostPrimed = Math.max(mostPrimed, w.method_18467(class_1541.class, new class_238(-50, -10, -50, 90, 10, 50)).size());
+            mostPrimed = Math.max(mostPrimed, world.method_18467(class_1541.class, new class_238(-50, -10, -50, 90, 10, 50)).size());
         }
         assertTrue(mostTnt >= 8, "laid no line");
         assertTrue(mostPrimed >= 2, "lit no line");
@@ -233,7 +202,7 @@ class TeamJobsTest {
                         out[i] |= Math.hypot(bots.get(i).method_23317() - p.method_10263() - 0.5,
                                 bots.get(i).method_23321() - p.method_10260() - 0.5) < 1.6;
                 }
-                for (class_1701 cart : w.method_18467(class_1701.class, new class_238(-60, -10, -60, 60, 60, 60))) {
+                for (class_1701 cart : world.method_18467(class_1701.class, new class_238(-60, -10, -60, 60, 60, 60))) {
                     if (cart.field_6012 > 0) continue; // just out of its portal
                     class_243 v = cart.method_18798();
                     carts++;
@@ -266,7 +235,7 @@ class TeamJobsTest {
     void aBlockUnderAMinerOverAHoleIsLeftToItsTeammate() {
         List<class_3222> bots = red(2, "Ann", "Bob");
         for (class_3222 b : bots) b.method_31548().method_5447(0, new class_1799(class_1802.DIAMOND_PICKAXE));
-        for (int y = -5; y <= -2; y++) w.method_8501(new class_2338(2, y, 3), class_2246.field_10124.method_9564());
+        for (int y = -5; y <= -2; y++) world.method_8501(new class_2338(2, y, 3), class_2246.field_10124.method_9564());
         bots.get(0).method_5814(2.5, 0, 3.5);
         run("tellarix team Red mine 2 -1 3 2 -1 3");
         for (int t = 0; t < 600 && TeamMine.get("Red") != null; t++) tick(1);
