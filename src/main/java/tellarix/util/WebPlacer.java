@@ -60,12 +60,11 @@ public final class WebPlacer {
     /** Aims the bot's head and body at the centre of the block. */
     public static void lookAt(class_3222 bot, class_2338 pos) {
         class_243 eye = bot.method_33571();
-        double dx = pos.method_10263() + 0.5 - eye.field_1352;
-        double dy = pos.method_10264() + 0.5 - eye.field_1351;
-        double dz = pos.method_10260() + 0.5 - eye.field_1350;
-        bot.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
-        bot.method_36457((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
-        bot.field_6241 = bot.method_36454();
+        float[] a = BotMath.getAngles(eye.field_1352, eye.field_1351, eye.field_1350,
+                pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
+        bot.method_36456(a[0]);
+        bot.method_36457(a[1]);
+        bot.field_6241 = a[0];
     }
 
     /**
