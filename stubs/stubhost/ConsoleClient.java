@@ -1,6 +1,6 @@
 // Stand-in for the game client of the console player: shows on the console what the server sends it (chat, container
 // screens, dialogs, pack offers) and turns console lines into that client's clicks and answers. In client mode it is
-// also the mod's client host: the client entrypoints, the login and play channels, and the screens they open.
+// also the mod's client host: the client entrypoints, the login and play channels, the screens they open and the HUD.
 package stubhost;
 
 import io.netty.buffer.Unpooled;
@@ -39,6 +39,7 @@ import net.minecraft.class_11519;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
+import net.minecraft.class_1297;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1706;
@@ -50,6 +51,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_2596;
 import net.minecraft.class_2720;
+import net.minecraft.class_2734;
 import net.minecraft.class_2856;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -81,6 +83,7 @@ final class ConsoleClient {
     private volatile class_2720 offer;
     private volatile class_2561 menuTitle;
     private String lastMenu = "";
+    private String lastHud = "";
     private boolean redraw;
 
     ConsoleClient(MinecraftServer server, boolean modded) {
@@ -122,7 +125,8 @@ final class ConsoleClient {
         ClientPlayNetworking.sink = payload -> ServerPlayNetworking.receive(player, through(PayloadTypeRegistry.playC2S(), payload));
         class_634 handler = new class_634();
         handler.commandSink = command -> server.execute(() -> server.runCommand(player.method_64396(), command));
-        client.field_1724 = new class_746(handler);
+        client.field_1724 = new class_746(player.method_73183(), player.method_7334(), handler);
+        client.field_1719 = client.field_1724;
     }
 
     /** A payload as the other side reads it: written with its codec and read back. */
@@ -195,6 +199,12 @@ final class ConsoleClient {
     void command(String command) {
         if (modded) client.execute(() -> client.field_1724.field_3944.method_45730(command));
         else server.execute(() -> server.runCommand(player.method_64396(), command));
+    }
+
+    /** Runs {@code task} on the server after the commands given so far, which in client mode pass the client first. */
+    void afterCommands(Runnable task) {
+        if (modded) client.execute(() -> server.execute(task));
+        else server.execute(task);
     }
 
     /** Accepting downloads the offered pack from the server and checks its hash, as the game does. */
@@ -282,6 +292,11 @@ final class ConsoleClient {
             offer = o;
             System.out.println("[client] Resource pack offered: " + plain(o.prompt().map(class_2561::getString).orElse(""))
                     + " (" + o.url() + "); answer with 'pack yes' or 'pack no'.");
+        } else if (packet instanceof class_2734 camera && modded) {
+            // The client's own player has the id of the server's player; any other id is looked up in the world.
+            class_1297 viewed = camera.entityId() == player.method_5628() ? client.field_1724
+                    : player.method_73183().getEntityById(camera.entityId());
+            if (viewed != null) client.execute(() -> client.field_1719 = viewed);
         } else if (packet instanceof class_9053) {
             System.out.println("[client] Resource pack removed.");
         }
@@ -357,12 +372,26 @@ final class ConsoleClient {
         }
     }
 
+    /** With no screen open the HUD is drawn; what it draws is printed when that changes. */
+    private void hud() {
+        class_332 context = new class_332();
+        HudRenderCallback.EVENT.invoker().onHudRender(context, class_9779.ZERO);
+        String now = String.join("  ", context.texts.stream().map(class_332.Text::text).toList());
+        if (now.equals(lastHud)) return;
+        System.out.println(now.isEmpty() ? "[hud] cleared" : "[hud] " + now);
+        lastHud = now;
+    }
+
     private void frame() {
         class_437 before = client.field_1755;
         boolean ran = client.runTasks() > 0;
         class_437 screen = client.field_1755;
         if (screen != before && screen == null) System.out.println("[screen] closed");
-        if (screen == null || !(ran || redraw || screen != before)) return;
+        if (screen == null) {
+            hud();
+            return;
+        }
+        if (!(ran || redraw || screen != before)) return;
         redraw = false;
         class_332 context = new class_332();
         screen.method_25394(context, -1, -1, 0f);

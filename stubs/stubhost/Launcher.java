@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -63,6 +64,10 @@ public final class Launcher {
             if (cmd.isEmpty() || client.handle(cmd)) continue;
             client.command(cmd);
         }
+        // stop comes after the commands typed before it have run.
+        CountDownLatch ran = new CountDownLatch(1);
+        client.afterCommands(ran::countDown);
+        ran.await(10, TimeUnit.SECONDS);
         clientThread.shutdown();
         ticker.shutdown();
         ticker.awaitTermination(5, TimeUnit.SECONDS);

@@ -11,7 +11,7 @@ public final class class_310 implements Executor {
 
     /** player: the local player, null when not in a world. */
     public class_746 field_1724;
-    /** cameraEntity: the entity the view is from; null for the client's own player. */
+    /** cameraEntity: the entity the view is from, the client's own player unless spectating; null when not in a world. */
     public class_1297 field_1719;
     /** currentScreen: null when no screen is open. */
     public class_437 field_1755;

@@ -24,6 +24,7 @@ import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientLoginNetworking;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerLoginNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
@@ -49,7 +50,10 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3222;
 import net.minecraft.class_3944;
+import net.minecraft.class_634;
+import net.minecraft.class_746;
 import net.minecraft.class_9334;
+import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -71,7 +75,7 @@ import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
 import tellarix.team.TeamManager;
 
-/** The settings screens of every kind of client, the menu pack and the shield cooldown. */
+/** The settings screens of every kind of client, the menu pack, the shield cooldown and the bot view HUD. */
 class SettingsUiTest {
     @TempDir
     static Path gameDir;
@@ -106,6 +110,8 @@ class SettingsUiTest {
         ServerPlayNetworking.sink = null;
         ClientPlayNetworking.sink = null;
         client.method_1507(null);
+        client.field_1724 = null;
+        client.field_1719 = null;
         saved.forEach((k, v) -> SettingsCli.set(GameplaySettingsScope.global(), k, v));
         TeamManager.replaceAll(List.of());
     }
@@ -353,5 +359,21 @@ class SettingsUiTest {
         server.runCommand(server.method_3739(), "tellarix team Red settings shieldcooldown 1");
         assertEquals(20, axeHitOnShield(BotManager.spawn(server, "Bob", server.getOverworld(), new class_243(3.5, 0, 0.5))));
         assertNotEquals(value("shieldcooldown"), "1.0");
+    }
+
+    // --- job 6: the bot view HUD ---
+
+    @Test
+    void theHudNamesASpectatedBotButNotTheClientsOwnPlayer() {
+        class_3222 p = join("Admin", true);
+        class_3222 bob = BotManager.spawn(server, "Bob", server.getOverworld(), new class_243(3.5, 0, 0.5));
+        client.field_1724 = new class_746(p.method_73183(), p.method_7334(), new class_634());
+        client.field_1719 = client.field_1724;
+        class_332 g = new class_332();
+        HudRenderCallback.EVENT.invoker().onHudRender(g, class_9779.ZERO);
+        assertTrue(g.texts.isEmpty());
+        client.field_1719 = bob;
+        HudRenderCallback.EVENT.invoker().onHudRender(g, class_9779.ZERO);
+        assertEquals(List.of("Viewing Bob  20 HP"), g.texts.stream().map(class_332.Text::text).toList());
     }
 }

@@ -14,7 +14,7 @@ public final class BotPovHud {
         HudRenderCallback.EVENT.register((context, tickCounter) -> {
             class_310 client = class_310.method_1551();
             // The camera is null or the client's own player in normal play.
-            if (!(client.field_1719 instanceof class_1657 viewed) || client.field_1755 != null) return;
+            if (!(client.field_1719 instanceof class_1657 viewed) || viewed == client.field_1724 || client.field_1755 != null) return;
             String line = "Viewing " + viewed.method_5477().getString() + "  " + Math.round(viewed.method_6032()) + " HP";
             context.method_51433(client.textRenderer, line, 4, 4, C_TEXT, true);
         });

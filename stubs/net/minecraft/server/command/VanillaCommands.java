@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's built-in give, damage, setblock and kill commands, so a console run can arm, hurt, kill and build around bots.
+// Stand-in for Minecraft's built-in give, damage, setblock, kill and spectate commands, so a console run can arm, hurt, kill, watch and build around bots.
 package net.minecraft.server.command;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -22,13 +22,15 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
+import net.minecraft.class_2734;
 import net.minecraft.class_3222;
 import net.minecraft.class_9334;
 
 /**
  * {@code give <player> <item>[potion_contents={potion:"<effect>"}] [<count>]},
  * {@code damage <target> <amount> [<type> by <attacker>]}, {@code setblock <x> <y> <z> <block>} and
- * {@code kill <player>} (an online player or bot, outright), for operators. A potion's contents name the status effect it gives for three minutes.
+ * {@code kill <player>} (an online player or bot, outright) and {@code spectate [<player>]} (the running player's view
+ * moves to a player or bot, or back to himself), for operators. A potion's contents name the status effect it gives for three minutes.
  */
 public final class VanillaCommands {
     private VanillaCommands() {}
@@ -51,6 +53,8 @@ public final class VanillaCommands {
                                         .then(class_2170.method_9244("block", StringArgumentType.greedyString()).executes(VanillaCommands::setblock))))));
         d.register(class_2170.method_9247("kill").requires(s -> s.method_9259(2))
                 .then(class_2170.method_9244("target", StringArgumentType.word()).executes(VanillaCommands::kill)));
+        d.register(class_2170.method_9247("spectate").requires(s -> s.method_9259(2)).executes(c -> spectate(c, false))
+                .then(class_2170.method_9244("target", StringArgumentType.word()).executes(c -> spectate(c, true))));
     }
 
     private static class_3222 player(CommandContext<class_2168> c, String arg) {
@@ -107,6 +111,16 @@ public final class VanillaCommands {
         if (p == null) return fail(c, "No player was found");
         p.kill();
         c.getSource().method_9226(() -> class_2561.method_43470("Killed " + p.method_7334().name()), true);
+        return 1;
+    }
+
+    /** Sends the running player's client the entity to view from: the target, or without one the player himself. */
+    private static int spectate(CommandContext<class_2168> c, boolean target) {
+        class_3222 self = c.getSource().method_44023();
+        class_3222 viewed = target ? player(c, "target") : self;
+        if (viewed == null) return fail(c, "No entity was found");
+        self.field_13987.method_14364(new class_2734(viewed.method_5628()));
+        c.getSource().method_9226(() -> class_2561.method_43470(target ? "Now spectating " + viewed.method_5820() : "No longer spectating an entity"), false);
         return 1;
     }
 
