@@ -55,13 +55,16 @@ public class class_3225 {
         if (stack.method_7960() || player.method_7357().method_7904(stack)) return class_1269.PASS;
         if (gameMode == class_1934.ADVENTURE) return class_1269.PASS;
         class_1792 item = stack.method_7909();
-        if (item instanceof class_1747 blockItem) return place(player, world, stack, blockItem.method_7711(), hit);
+        if (item instanceof class_1747 blockItem) return place(player, world, player.getStackInHand(hand), blockItem.method_7711(), hit);
         if (item == class_1802.field_8884) return light(player, world, stack, hit);
         if (item == class_1802.field_8705 || item == class_1802.field_8550) return stack.method_7913(world, player, hand);
         return class_1269.PASS;
     }
 
-    /** Places the block against the hit face (or into a replaceable hit block) if no entity is in the way. */
+    /**
+     * Places the block against the hit face (or into a replaceable hit block) if no entity is in the way; the use
+     * takes one from the stack in the hand, whatever stack the call named.
+     */
     private class_1269 place(class_3222 player, class_1937 world, class_1799 stack, class_2248 block, class_3965 hit) {
         class_2338 target = world.method_8320(hit.method_17777()).method_45474() ? hit.method_17777() : hit.method_17777().method_10093(hit.getSide());
         if (!world.method_8320(target).method_45474()) return class_1269.FAIL;

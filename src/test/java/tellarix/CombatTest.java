@@ -38,6 +38,7 @@ class CombatTest extends ServerCase {
         BotSettings.retreat = true;
         BotSettings.healingMode = BotSettings.HealingMode.ADVANCED;
         BotSettings.useCobwebs = true;
+        BotSettings.panicWeb = true;
     }
 
     private class_3222 join(String name, double x, double z) {
@@ -223,6 +224,21 @@ class CombatTest extends ServerCase {
         BotManager.notifyBotHurtBy("Bob", "Alice");
         tick(3);
         assertEquals(7, count(bob, class_1802.field_8786));
+        assertTrue(websNear(alice, 2) > 0);
+    }
+
+    @Test
+    void aLowAdvancedBotBuysItsHealGapWithAWebAndKeepsTheSwordItHeld() {
+        run("tellarix settings hitweb off");
+        run("tellarix settings panicweb off");
+        class_3222 alice = join("Alice", 0.5, 0.5);
+        class_3222 bob = bot("Bob", 0.5, 3.5, sword(), new class_1799(class_1802.field_8786, 8),
+                new class_1799(class_1802.field_8463, 3));
+        bob.setHealth(7f);
+        BotManager.notifyBotHurtBy("Bob", "Alice");
+        tick(3);
+        assertEquals(7, count(bob, class_1802.field_8786));
+        assertEquals(1, count(bob, class_1802.field_22022));
         assertTrue(websNear(alice, 2) > 0);
     }
 

@@ -324,6 +324,14 @@ class SettingsUiTest {
         class_3944 open = last(p, class_3944.class);
         assertTrue(open.name().method_10855().stream().anyMatch(t -> t.method_10866().font() != null
                 && t.getString().contains("Red")));
+        // A search of only spaces is no search, in the drawn title as in the menu's clicks.
+        p.field_7512.method_7593(0, 0, class_1713.field_7790, p);
+        class_1706 anvil = assertInstanceOf(class_1706.class, p.field_7512);
+        anvil.method_7625("   ");
+        anvil.method_7593(2, 0, class_1713.field_7790, p);
+        settle();
+        String title = last(p, class_3944.class).name().getString();
+        assertTrue(title.contains("GENERAL") && !title.contains("RESULTS"), title);
         // A player who leaves is asked again next time.
         server.method_3760().remove(p);
         assertTrue(MenuPack.needsOffer(p));

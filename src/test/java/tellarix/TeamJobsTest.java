@@ -103,6 +103,17 @@ class TeamJobsTest extends ServerCase {
     }
 
     @Test
+    void aBotRemovedMidJobLeavesItsBlockToItsTeammate() {
+        for (class_3222 b : red(2, "Ann", "Bob")) b.method_31548().method_5447(0, new class_1799(class_1802.DIAMOND_PICKAXE));
+        run("tellarix team Red mine 2 -1 3 4 -1 5");
+        tick(2);
+        run("tellarix kill Bob");
+        for (int t = 0; t < 600 && TeamMine.get("Red") != null; t++) tick(1);
+        for (int x = 2; x <= 4; x++) for (int z = 3; z <= 5; z++) assertTrue(is(x, -1, z, class_2246.field_10124));
+        assertTrue(lastChat().startsWith("[TellaRix] Team Red finished mining"), lastChat());
+    }
+
+    @Test
     void aNickedBotStillMines() {
         class_3222 ann = red(2, "Ann").get(0);
         ann.method_31548().method_5447(0, new class_1799(class_1802.DIAMOND_PICKAXE));

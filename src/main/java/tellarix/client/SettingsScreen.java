@@ -104,8 +104,8 @@ public class SettingsScreen extends class_437 implements SettingsUi.Host, Settin
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partial) {
-        // Dims the world behind the panel.
-        this.method_25420(graphics, mouseX, mouseY, partial);
+        // The game draws the dimmed, blurred background before this call; drawing it again here
+        // would blur twice in one frame, which the game refuses.
         // g is set only for the length of this call, so Canvas calls made at any other time find
         // it null.
         this.g = graphics;

@@ -294,7 +294,8 @@ public final class SettingsMenu extends VexMenu {
             return MenuSkin.title(viewer, teamName);
         }
         // Recomputed the same way render() does: the title has to name the page
-        // actually being shown, not the one asked for.
+        // actually being shown, not the one asked for, for the query trimmed as the menu trims it.
+        query = query == null || query.trim().isEmpty() ? null : query.trim();
         GameplaySettingsScope scope = teamName != null ? GameplaySettingsScope.forTeam(teamName) : GameplaySettingsScope.global();
         List<SettingsCli.Entry> shown = rowsFor(scope, query, category);
         int pages = pageCount(shown.size(), D_PER_PAGE);

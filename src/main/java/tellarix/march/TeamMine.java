@@ -363,9 +363,20 @@ public final class TeamMine {
     }
 
     private static boolean anyLeft(Job job) {
+        // A claim whose bot no longer mines here (gone, off the team or in another level) is
+        // released, so its block is left to the others and the job can end.
+        job.claims.keySet().removeIf(who -> !minesHere(job, who));
         if (!job.claims.isEmpty()) return true;
         // No claims left: rescan the remaining layers.
         return job.top >= job.min.method_10264() && layerScanFindsAny(job);
+    }
+
+    /** True while the bot {@code who} is in the job's level and its team's job is still this one. */
+    private static boolean minesHere(Job job, String who) {
+        for (class_3222 p : job.level.method_18456()) {
+            if (key(NickManager.realName(p)).equals(who)) return forBot(NickManager.realName(p)) == job;
+        }
+        return false;
     }
 
     private static boolean layerScanFindsAny(Job job) {

@@ -349,7 +349,7 @@ public final class CobwebTrapController {
         if (!EffectiveSettings.of(botName).useCobwebs()) return false;
         class_1937 level = bot.method_51469();
         expirePlacedWeb(level);
-        if (cooldown > 0 || placedPos != null || hitPhase != HitWebPhase.NONE) return false;
+        if (cooldown > 0 || placedPos != null || hitPhase != HitWebPhase.NONE || placeWindup > 0) return false;
         // Target must be in reach and in sight.
         if (bot.method_5739(target) > TRAP_RANGE) return false;
         if (!bot.method_6057(target)) return false;
@@ -363,8 +363,9 @@ public final class CobwebTrapController {
         int prev = InventoryUtils.selected(bot.method_31548());
         // placeCobwebAt reads its slot from hitWebSlot, so this borrows the field for one call.
         // The hitPhase check above guarantees no webHit sequence owns it, and it is cleared
-        // straight after.
+        // straight after. The block use places what the hand holds, so the web is selected first.
         hitWebSlot = slot;
+        InventoryUtils.select(bot.method_31548(), slot);
         boolean placed = placeCobwebAt(level, trapPos);
         hitWebSlot = -1;
         // Restore the previously selected slot.
@@ -394,7 +395,7 @@ public final class CobwebTrapController {
         class_1937 level = bot.method_51469();
         long now = level.method_75260();
         if (now - lastPanicWeb < PANIC_GAP) return false;
-        if (hitPhase != HitWebPhase.NONE) return false;
+        if (hitPhase != HitWebPhase.NONE || placeWindup > 0) return false;
         if (bot.method_5739(target) > PANIC_RANGE) return false;
         if (!bot.method_6057(target)) return false;
 
@@ -417,6 +418,7 @@ public final class CobwebTrapController {
         // Same borrow of hitWebSlot as in tryEmergencyWeb. hitPhase is NONE here, so no running
         // webHit sequence is disturbed.
         hitWebSlot = slot;
+        InventoryUtils.select(bot.method_31548(), slot);
         boolean placed = placeCobwebAt(level, trapPos);
         hitWebSlot = -1;
         InventoryUtils.select(bot.method_31548(), prev);
