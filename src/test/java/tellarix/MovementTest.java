@@ -79,7 +79,7 @@ class MovementTest extends ServerCase {
         join("Admin", 0.5, 0, 4.5);
         assertEquals(0, run("tellarix wander Alice 2"));
         assertEquals(1, run("tellarix wander Alice 8"));
-        assertTrue(Files.readString(dir.resolve("tellarix_wander.json")).contains("\"alice\":"));
+        assertTrue(Files.readString(dir.resolve("world/tellarix_wander.json")).contains("\"alice\":"));
         double farthest = 0, walked = 0;
         class_243 last = alice.method_73189();
         for (int i = 0; i < 800; i++) {

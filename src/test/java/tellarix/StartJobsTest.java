@@ -80,7 +80,7 @@ class StartJobsTest {
 
     @Test
     void aSavedBotdeathTriggerRespawnsTheBotAndTheWitherSoundReachesPlayers() throws Exception {
-        Files.writeString(dir.resolve("tellarix_when.json"),
+        Files.writeString(Files.createDirectories(dir.resolve("world")).resolve("tellarix_when.json"),
                 "[{\"id\": 1, \"event\": \"botdeath\", \"command\": \"tellarix spawn {victim}\"}]");
         boolean wither = BotSettings.witherDeathEffect;
         MinecraftServer server = start(dir);

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's MinecraftServer: worlds, players, commands, a task queue and the tick loop, with the loader's lifecycle and tick events.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +21,7 @@ import net.minecraft.class_2989;
 import net.minecraft.class_3218;
 import net.minecraft.class_3242;
 import net.minecraft.class_3324;
+import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 
 /** A server whose only socket is the game port's listener: {@link #tick()} is driven by the caller. */
@@ -37,6 +41,11 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer(Path runDir) {
         this.runDir = runDir;
+        try {
+            Files.createDirectories(method_27050(class_5218.field_24188));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         this.overworld = new class_3218(this, class_5321.of(class_2960.method_60654("minecraft:dimension"),
                 class_2960.method_60654("minecraft:overworld")));
         worlds.add(overworld);
@@ -121,6 +130,9 @@ public class MinecraftServer implements Executor {
 
     /** getRunDirectory. */
     public Path method_3831() { return runDir; }
+
+    /** getSavePath: a path in the world's save folder, {@code world} in the run directory. */
+    public Path method_27050(class_5218 path) { return runDir.resolve("world").resolve(path.relativePath()).normalize(); }
 
     /** getAdvancementLoader. */
     public class_2989 method_3851() { return advancementLoader; }

@@ -720,7 +720,7 @@ public final class VexNav {
                 byte here = cls[v], there = cls[index(vx, uy, vz)];
                 boolean vertical = here == CLIMB || there == CLIMB || here == WATER || there == WATER;
                 if (vertical && passable(there) && passable(cls[index(vx, uy + 1, vz)]))
-                    live += relax(dist, next, q, v, index(vx, uy, vz), curD + (there == WATER ? C_WATER : dy > 0 ? C_CLIMB_DOWN : C_CLIMB));
+                    live += relax(dist, next, q, v, index(vx, uy, vz), curD + (here == WATER ? C_WATER : dy > 0 ? C_CLIMB_DOWN : C_CLIMB));
             }
         }
         return new Field(level, s.ox, s.oy, s.oz, goal.method_10062(), dist, next, cls, nowTick);

@@ -19,6 +19,7 @@ import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.TellaRix;
@@ -81,7 +82,7 @@ public final class WanderAreas {
         // The map is cleared first, so a missing file leaves no areas. When the file is
         // unreadable, entries parsed before the bad one are kept.
         AREAS.clear();
-        Path file = server.method_3831().resolve(FILE);
+        Path file = server.method_27050(class_5218.field_24188).resolve(FILE);
         if (!Files.exists(file)) return;
         try {
             JsonObject root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -112,7 +113,7 @@ public final class WanderAreas {
             root.add(name, o);
         });
         try {
-            Files.writeString(server.method_3831().resolve(FILE), root.toString(), StandardCharsets.UTF_8);
+            Files.writeString(server.method_27050(class_5218.field_24188).resolve(FILE), root.toString(), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             // A write failure is logged. The in-memory areas stay as set.
             TellaRix.LOGGER.warn("[TellaRix] Could not write {}: {}", FILE, ex.toString());

@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_3222;
+import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.TellaRix;
@@ -256,7 +257,7 @@ public final class WhenTriggers {
     // ---------------- persistence ----------------
 
     private static Path file(MinecraftServer server) {
-        return server.method_3831().resolve("tellarix_when.json");
+        return server.method_27050(class_5218.field_24188).resolve("tellarix_when.json");
     }
 
     /** Loads triggers from the world save. */
@@ -268,16 +269,21 @@ public final class WhenTriggers {
         try {
             JsonElement root = JsonParser.parseString(Files.readString(f, StandardCharsets.UTF_8));
             for (JsonElement el : root.getAsJsonArray()) {
-                JsonObject o = el.getAsJsonObject();
-                Event e = Event.parse(o.get("event").getAsString());
-                // Unknown events are dropped here, and the next save leaves them out of the file.
-                if (e == null) continue; // an event this build no longer knows
-                int id = o.get("id").getAsInt();
-                // who may be absent or JSON null. Either loads as null, which matches all.
-                String who = o.has("who") && !o.get("who").isJsonNull() ? o.get("who").getAsString() : null;
-                TRIGGERS.add(new Trigger(id, e, who, o.get("command").getAsString()));
-                // The next id follows the highest loaded one. Ids 2 and 7 give nextId 8.
-                nextId = Math.max(nextId, id + 1);
+                // A broken entry is skipped like an unknown event; the entries after it still load.
+                try {
+                    JsonObject o = el.getAsJsonObject();
+                    Event e = Event.parse(o.get("event").getAsString());
+                    // Unknown events are dropped here, and the next save leaves them out of the file.
+                    if (e == null) continue; // an event this build no longer knows
+                    int id = o.get("id").getAsInt();
+                    // who may be absent or JSON null. Either loads as null, which matches all.
+                    String who = o.has("who") && !o.get("who").isJsonNull() ? o.get("who").getAsString() : null;
+                    TRIGGERS.add(new Trigger(id, e, who, o.get("command").getAsString()));
+                    // The next id follows the highest loaded one. Ids 2 and 7 give nextId 8.
+                    nextId = Math.max(nextId, id + 1);
+                } catch (RuntimeException bad) {
+                    TellaRix.LOGGER.warn("[TellaRix] skipped a broken trigger in {}: {}", f, bad.toString());
+                }
             }
         } catch (Exception e) {
             TellaRix.LOGGER.warn("[TellaRix] could not read {}: {}", f, e.toString());

@@ -175,6 +175,11 @@ public final class WanderController {
             // bot's side. The Y comes from the centre.
             class_243 back = c.method_1019(bot.method_73189().method_1020(c).method_1029()
                     .method_1021(Math.max(1.0, area.radius() * 0.6)));
+            // A group chill cut short by the redirect ends the partnership.
+            if (state == State.CHILL && activity == Activity.GROUP) {
+                String p = PARTNER.remove(key);
+                if (p != null) PARTNER.remove(p, key);
+            }
             go(Activity.STROLL, new class_243(back.field_1352, c.field_1351, back.field_1350), null, null);
         }
 
@@ -445,8 +450,12 @@ public final class WanderController {
             VexLog.detail(TellaRix.LOGGER, "[Wander] {} gave up on {} after {} ticks, {} blocks short",
                     botName, activity, goingTicks, Math.round(d));
             // Clearing dest stops choose() from skipping spots near a destination that was never
-            // reached.
+            // reached. A group walk given up ends the partnership.
             dest = null;
+            if (activity == Activity.GROUP) {
+                String p = PARTNER.remove(key);
+                if (p != null) PARTNER.remove(p, key);
+            }
             chill(Activity.LOOK, 30 + RNG.nextInt(40), null);
             return;
         }
@@ -531,8 +540,13 @@ public final class WanderController {
         bot.method_5728(false);
         // Never stand still in a cobweb or powder snow.
         if (inWebOrSnow()) {
-            // The next tick runs pick(), which starts a walk or a new chill.
+            // The next tick runs pick(), which starts a walk or a new chill. A group chill cut
+            // short ends the partnership.
             state = State.PICK; // re-pick immediately - next tick walks away
+            if (activity == Activity.GROUP) {
+                String p = PARTNER.remove(key);
+                if (p != null) PARTNER.remove(p, key);
+            }
             return;
         }
         if (server.method_3780() >= chillUntil) {
