@@ -26,6 +26,7 @@ import tellarix.bot.BotManager;
 import tellarix.bot.ai.FollowFormation;
 import tellarix.fakeplayer.bot.pathing.PathFinder;
 import tellarix.fakeplayer.bot.pathing.PathSettings;
+import tellarix.nav.VexNav;
 import tellarix.team.TeamManager;
 import tellarix.wander.WanderAreas;
 
@@ -136,6 +137,18 @@ class MovementTest extends ServerCase {
         tick(300);
         assertTrue(bob.method_23321() > 7.5 && bob.method_23318() == 0, "Bob crossed at " + bob.method_73189());
         assertTrue(bob.method_31548().method_5438(3).method_7947() <= 60, "on blocks he placed");
+    }
+
+    @Test
+    void noGapJumpIsRoutedFromUnderALowCeiling() throws InterruptedException {
+        fill(class_2246.field_10124, -45, -4, 4, 45, -1, 4);
+        fill(class_2246.STONE, -45, 2, 3, 45, 2, 3);
+        class_3222 bob = bot("Bob", 0.5, 3.5);
+        class_243 goal = new class_243(0.5, 0, 8.5);
+        VexNav.waypoint(bob, goal);
+        // The field is built off the server thread.
+        for (int i = 0; i < 40 && !VexNav.noRoute(bob, goal); i++) Thread.sleep(50);
+        assertTrue(VexNav.noRoute(bob, goal));
     }
 
     @Test

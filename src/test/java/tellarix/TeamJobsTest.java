@@ -181,6 +181,12 @@ class TeamJobsTest extends ServerCase {
         assertEquals("[TellaRix] Team Red stopped griefing (1 bots).", lastChat());
         assertFalse(NullGrief.isGriefing(ann));
         for (int s = 0; s < 9; s++) assertEquals(s + 1, ann.method_31548().method_5438(s).method_7947());
+        // A second stack of TNT takes another slot; the bread of the first comes back too.
+        ann.addStatusEffect(new class_1293(class_1294.RESISTANCE, 20000, 4));
+        run("tellarix team Red grief 600 70");
+        for (int t = 0; t < 6000 && !ann.method_31548().method_5438(6).method_31574(class_1802.field_8626); t++) tick(1);
+        run("tellarix team Red grief stop");
+        for (int s = 0; s < 9; s++) assertEquals(s + 1, ann.method_31548().method_5438(s).method_7947());
     }
 
     @Test
