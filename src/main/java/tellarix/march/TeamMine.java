@@ -374,7 +374,8 @@ public final class TeamMine {
     /** True while the bot {@code who} is in the job's level and its team's job is still this one. */
     private static boolean minesHere(Job job, String who) {
         for (class_3222 p : job.level.method_18456()) {
-            if (key(NickManager.realName(p)).equals(who)) return forBot(NickManager.realName(p)) == job;
+            String name = NickManager.realName(p);
+            if (key(name).equals(who)) return forBot(name) == job;
         }
         return false;
     }

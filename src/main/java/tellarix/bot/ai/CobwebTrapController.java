@@ -363,9 +363,8 @@ public final class CobwebTrapController {
         int prev = InventoryUtils.selected(bot.method_31548());
         // placeCobwebAt reads its slot from hitWebSlot, so this borrows the field for one call.
         // The hitPhase check above guarantees no webHit sequence owns it, and it is cleared
-        // straight after. The block use places what the hand holds, so the web is selected first.
+        // straight after.
         hitWebSlot = slot;
-        InventoryUtils.select(bot.method_31548(), slot);
         boolean placed = placeCobwebAt(level, trapPos);
         hitWebSlot = -1;
         // Restore the previously selected slot.
@@ -418,7 +417,6 @@ public final class CobwebTrapController {
         // Same borrow of hitWebSlot as in tryEmergencyWeb. hitPhase is NONE here, so no running
         // webHit sequence is disturbed.
         hitWebSlot = slot;
-        InventoryUtils.select(bot.method_31548(), slot);
         boolean placed = placeCobwebAt(level, trapPos);
         hitWebSlot = -1;
         InventoryUtils.select(bot.method_31548(), prev);
@@ -602,6 +600,8 @@ public final class CobwebTrapController {
         if (hitWebSlot < 0 || hitWebSlot >= 9) return false;
         class_1799 web = inv.method_5438(hitWebSlot);
         if (!web.method_31574(class_1802.field_8786) || !WebPlacer.open(level, pos)) return false;
+        // The block use places what the hand holds, so the web's slot is selected first.
+        InventoryUtils.select(inv, hitWebSlot);
         lookAt(pos);
         class_243 hitVec = new class_243(
                 pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);

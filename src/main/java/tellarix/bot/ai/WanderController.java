@@ -176,10 +176,7 @@ public final class WanderController {
             class_243 back = c.method_1019(bot.method_73189().method_1020(c).method_1029()
                     .method_1021(Math.max(1.0, area.radius() * 0.6)));
             // A group chill cut short by the redirect ends the partnership.
-            if (state == State.CHILL && activity == Activity.GROUP) {
-                String p = PARTNER.remove(key);
-                if (p != null) PARTNER.remove(p, key);
-            }
+            if (state == State.CHILL && activity == Activity.GROUP) leavePartner();
             go(Activity.STROLL, new class_243(back.field_1352, c.field_1351, back.field_1350), null, null);
         }
 
@@ -199,13 +196,18 @@ public final class WanderController {
         dest = null;
         walking = false;
         WANDERERS.remove(key);
-        String p = PARTNER.remove(key);
-        if (p != null) PARTNER.remove(p, key);
+        leavePartner();
         DoorOpener.forget(bot);
         if (sneakTicks > 0) {
             sneakTicks = 0;
             bot.method_5660(false);
         }
+    }
+
+    /** Ends this bot's partnership, on both sides. */
+    private void leavePartner() {
+        String p = PARTNER.remove(key);
+        if (p != null) PARTNER.remove(p, key);
     }
 
     // ---- area resolution -------------------------------------------------
@@ -452,10 +454,7 @@ public final class WanderController {
             // Clearing dest stops choose() from skipping spots near a destination that was never
             // reached. A group walk given up ends the partnership.
             dest = null;
-            if (activity == Activity.GROUP) {
-                String p = PARTNER.remove(key);
-                if (p != null) PARTNER.remove(p, key);
-            }
+            if (activity == Activity.GROUP) leavePartner();
             chill(Activity.LOOK, 30 + RNG.nextInt(40), null);
             return;
         }
@@ -543,18 +542,12 @@ public final class WanderController {
             // The next tick runs pick(), which starts a walk or a new chill. A group chill cut
             // short ends the partnership.
             state = State.PICK; // re-pick immediately - next tick walks away
-            if (activity == Activity.GROUP) {
-                String p = PARTNER.remove(key);
-                if (p != null) PARTNER.remove(p, key);
-            }
+            if (activity == Activity.GROUP) leavePartner();
             return;
         }
         if (server.method_3780() >= chillUntil) {
             state = State.PICK;
-            if (activity == Activity.GROUP) { // the talk ends, and so does the partnership
-                String p = PARTNER.remove(key);
-                if (p != null) PARTNER.remove(p, key);
-            }
+            if (activity == Activity.GROUP) leavePartner(); // the talk ends, and so does the partnership
             return;
         }
         if (--lookReroll <= 0) {
