@@ -572,8 +572,8 @@ public final class PathFollower {
         }
         if (horiz < 0.05) { BotCommands.stopMoving(server, botName); return; }
         // Queried with the goal, not the waypoint.
-        int d4 = VexNav.nextJump(bot, in); // packed gap width and steps to the take-off edge
-        int gap = VexNav.jumpGap(d4), runUpSteps = VexNav.jumpSteps(d4);
+        int jumpInfo = VexNav.nextJump(bot, in); // packed gap width and steps to the take-off edge
+        int gap = VexNav.jumpGap(jumpInfo), runUpSteps = VexNav.jumpSteps(jumpInfo);
         double ux = dx / horiz, uz = dz / horiz;
         boolean narrow = narrowAhead(pos, ux, uz); // missing floor beside the path
         // A gap of 2 or more within 3 steps means sprinting for a run-up. A one-wide gap within 3
