@@ -278,10 +278,10 @@ public final class PathFollower {
         if (stuck.escapeTicks > 0) stuck.escapeTicks--;
 
         // Knockback: stop input and ride it out for up to 5 ticks.
-        class_243 pend = bot.method_18798();
+        class_243 vel = bot.method_18798();
         // Horizontal speed, e.g. velocity (0.5, y, 0.4) gives 0.64, which is above 0.6 and
         // triggers the ride-out.
-        double speedXZ0 = Math.sqrt(pend.field_1352 * pend.field_1352 + pend.field_1350 * pend.field_1350);
+        double speedXZ0 = Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
         // After five ride-out calls in a row the sixth falls through and zeroes knock.ticks. A
         // knock still in progress can then start a new window of up to five on the following call.
         if (speedXZ0 > REACT_KNOCKBACK_VEL && knock.ticks < 5) {
@@ -430,18 +430,18 @@ public final class PathFollower {
                 // 0.447).
                 double px = (stuck.escapeDir > 0) ? -gdz : gdz;
                 double pz = (stuck.escapeDir > 0) ? gdx : -gdx;
-                double hazardLook = stuck.commitWall ? 0.0 : 0.5;
-                dx = gdx * hazardLook + px; dz = gdz * hazardLook + pz;
+                double forwardBias = stuck.commitWall ? 0.0 : 0.5;
+                dx = gdx * forwardBias + px; dz = gdz * forwardBias + pz;
                 double l = Math.sqrt(dx * dx + dz * dz);
                 if (l > 1e-6) { dx /= l; dz /= l; }
             }
         }
 
         // Probe ahead (forward edge): wall vs ledge vs clear vs hole.
-        class_2338 above = class_2338.method_49637(pos.field_1352 + dx * 0.5, pos.field_1351, pos.field_1350 + dz * 0.5);
-        class_2338 overhead = above.method_10084();
-        class_2338 aboveOverhead = above.method_10086(2);
-        boolean wall = isSolidAt(livePath, above);
+        class_2338 ahead = class_2338.method_49637(pos.field_1352 + dx * 0.5, pos.field_1351, pos.field_1350 + dz * 0.5);
+        class_2338 overhead = ahead.method_10084();
+        class_2338 aboveOverhead = ahead.method_10086(2);
+        boolean wall = isSolidAt(livePath, ahead);
         boolean blocked = isSolidAt(livePath, overhead);
         boolean ledge = wall && !blocked && !isSolidAt(livePath, aboveOverhead);
         boolean fullWall = wall && blocked;
@@ -489,7 +489,7 @@ public final class PathFollower {
                 jump.cooldown = 12;
             } else if (fullWall && stuck.escapeTicks <= 0) {
                 // Wall in front: wind-charge over it if possible, else sidestep toward the more open side.
-                if (tryWindChargeOverWall(above, in.field_1351 - pos.field_1351)) {
+                if (tryWindChargeOverWall(ahead, in.field_1351 - pos.field_1351)) {
                     jump.cooldown = 12;
                 } else {
                     int leftOpen = sideOpenness(livePath, pos, gdx, gdz, +1);
@@ -511,8 +511,8 @@ public final class PathFollower {
         } else if (combat) {
             // In combat, the keys aim one block along the steering direction while the head turns
             // toward facePos.
-            class_243 stop = new class_243(pos.field_1352 + dx, pos.field_1351, pos.field_1350 + dz);
-            steerStrafe(pos, stop, facePos);
+            class_243 steer = new class_243(pos.field_1352 + dx, pos.field_1351, pos.field_1350 + dz);
+            steerStrafe(pos, steer, facePos);
         } else {
             faceMovement(dx, dz, null);
             BotCommands.moveForward(server, botName);
@@ -578,10 +578,10 @@ public final class PathFollower {
         boolean narrow = narrowAhead(pos, ux, uz); // missing floor beside the path
         // A gap of 2 or more within 3 steps means sprinting for a run-up. A one-wide gap within 3
         // steps, or narrow footing, means walking. Otherwise the sprint state is left as it is.
-        boolean farNav = gap >= 2 && runUpSteps <= 3;
-        careful = (narrow || (gap == 1 && runUpSteps <= 3)) && !farNav;
-        runUp = farNav;
-        if (farNav) BotCommands.setSprinting(server, botName, true); // long gap close ahead: sprint for the run-up
+        boolean longGap = gap >= 2 && runUpSteps <= 3;
+        careful = (narrow || (gap == 1 && runUpSteps <= 3)) && !longGap;
+        runUp = longGap;
+        if (longGap) BotCommands.setSprinting(server, botName, true); // long gap close ahead: sprint for the run-up
         else if (narrow || (gap == 1 && runUpSteps <= 3)) BotCommands.setSprinting(server, botName, false); // narrow footing or a short gap: walk
         // Narrow rising ledge: crouch so the bot doesn't walk off the edge.
         boolean onLedge = wp.field_1351 >= pos.field_1351 - 0.5 && ledgeTop(wp) > wp.field_1351 - 0.6;
@@ -605,8 +605,8 @@ public final class PathFollower {
         if (edge) { BotCommands.jumpOnce(server, botName); jump.airLand = wp; jump.airTicks = AIR_COMMIT_TICKS; }
         // dx and dz are the full offsets, so the steer point is the waypoint itself, or the cell
         // centre when climbing re-centred them.
-        class_243 stop = new class_243(pos.field_1352 + dx, wp.field_1351, pos.field_1350 + dz);
-        steerStrafe(pos, stop, combat ? facePos : wp);
+        class_243 steer = new class_243(pos.field_1352 + dx, wp.field_1351, pos.field_1350 + dz);
+        steerStrafe(pos, steer, combat ? facePos : wp);
         if (!combat) bot.method_5847(bot.method_36454());
     }
 
