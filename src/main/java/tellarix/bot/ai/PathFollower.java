@@ -271,7 +271,6 @@ public final class PathFollower {
         class_1937 level = bot.method_51469();
         class_243 pos = bot.method_73189();
         boolean combat = facePos != null;
-        double prevDist = (stuck.lastPos != null) ? pos.method_1022(stuck.lastPos) : 0.0;
         // Cooldowns fall by one per call, so their lengths count chase calls.
         if (jump.cooldown > 0) jump.cooldown--;
         if (jump.windCooldown > 0) jump.windCooldown--;
