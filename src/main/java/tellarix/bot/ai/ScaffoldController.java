@@ -304,22 +304,20 @@ public final class ScaffoldController {
         switch (mode) {
             case GOD -> {
                 // High pitch, facing and sprinting toward the goal.
-                float elev = GOD_PITCH;
                 yaw = towardYaw;
                 bot.method_36456(yaw);
                 bot.field_6241 = yaw;
-                bot.method_36457(elev);
+                bot.method_36457(GOD_PITCH);
                 BotCommands.setSprinting(server, botName, true);
                 BotCommands.setMovement(server, botName, 0.9f, 0f);
             }
             case MOONWALK -> {
                 // Face 50° off the goal direction and move forward with a
                 // sideways strafe (0.55/0.75).
-                float dev = MOONWALK_PITCH;
                 yaw = towardYaw + MOONWALK_YAW_OFF;
                 bot.method_36456(yaw);
                 bot.field_6241 = yaw;
-                bot.method_36457(dev);
+                bot.method_36457(MOONWALK_PITCH);
                 BotCommands.setSprinting(server, botName, false);
                 BotCommands.setMovement(server, botName, 0.55f, 0.75f);
             }
