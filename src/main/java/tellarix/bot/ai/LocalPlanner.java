@@ -113,9 +113,9 @@ public final class LocalPlanner {
     }
 
     /** One planner tick → a single steer point (or null if no route this tick). */
-    public net.minecraft.class_243 tick(net.minecraft.class_243 goal, boolean combat) {
+    public class_243 tick(class_243 goal, boolean combat) {
         navWhy = "off";
-        net.minecraft.class_243 steer = plan(goal, combat);
+        class_243 steer = plan(goal, combat);
         if (tellarix.BotSettings.gameLogs == tellarix.BotSettings.GameLogs.DETAILED) {
             String via = onField ? "vexnav"
                     : directOk ? "lane" : !path.isEmpty() ? "astar" : "beam";
@@ -206,7 +206,7 @@ public final class LocalPlanner {
             // The id's low two bits add 0 to 3 ticks, so the interval is 8 to 11 ticks and several
             // bots tend to plan on different ticks.
             aStarCooldown = ASTAR_MIN_INTERVAL + (bot.method_5628() & 3);
-            java.util.List<class_2338> found = PathFinder.findPath(level, botCell, goal, aStarSettings, bot, ASTAR_BUDGET);
+            List<class_2338> found = PathFinder.findPath(level, botCell, goal, aStarSettings, bot, ASTAR_BUDGET);
             if (found != null && !found.isEmpty()) {
                 path = found; pathIndex = 0; pathGoal = goal;
                 noProgressTicks = 0; lastFrontDist = Double.MAX_VALUE;
@@ -285,9 +285,9 @@ public final class LocalPlanner {
      *  down. False when the goal is too far or too high, a floor is taller than a full
      *  block, no walkable cell continues the line, or the body would touch cobwebs,
      *  hazards (away from the goal) or lava. */
-    private boolean directLaneClear(class_1937 level, class_2338 botCell, class_243 goal, double distHorizFar) {
-        // distHorizFar is the full 3D distance computed in plan.
-        if (distHorizFar > 24.0) return false;
+    private boolean directLaneClear(class_1937 level, class_2338 botCell, class_243 goal, double distToGoal) {
+        // distToGoal is the full 3D distance computed in plan.
+        if (distToGoal > 24.0) return false;
         // Large vertical gaps are left to the planners.
         if (Math.abs(goal.field_1351 - bot.method_23318()) > 2.5) return false;
         double dx = goal.field_1352 - bot.method_23317(), dz = goal.field_1350 - bot.method_23321();
