@@ -12,7 +12,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_2392;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -76,7 +75,7 @@ public final class HealingController {
     private float lowHpThreshold(float extra) {
         // Worked example: retreat HP 8, plus 4 for a broken shield, plus 2 for being behind on HP,
         // gives 14.
-        float want = tellarix.EffectiveSettings.of(botName).retreatHp(bot)
+        float want = EffectiveSettings.of(botName).retreatHp(bot)
                 + shieldBrokenBonus() + extra;
         // Capped one below max HP so a bot at full health never counts as low. With 20 max HP the
         // cap is 19.
@@ -767,9 +766,7 @@ public final class HealingController {
             // Eat particles + sound every 4 ticks.
             if (eatingTicks % 4 == 0 && !held.method_7960() && bot.method_51469() instanceof class_3218 sw) {
                 // The particle gets a copy of the stack, so it does not share the held stack.
-                class_1799 dropRef = held.method_7972();
-                class_2392 pe = McCompat.itemParticle(dropRef);
-                sw.method_65096(pe,
+                sw.method_65096(McCompat.itemParticle(held.method_7972()),
                         bot.method_23317() + (RNG.nextDouble() - 0.5) * 0.3,
                         bot.method_23320() - 0.15,
                         bot.method_23321() + (RNG.nextDouble() - 0.5) * 0.3,
@@ -828,7 +825,7 @@ public final class HealingController {
      * throws, fall back to feeding the food component and shrinking the stack.
      */
     private void forceConsumeFood(class_1799 food, class_1661 inv) {
-        class_4174 foodComp = (class_4174) food.method_58694(class_9334.field_50075);
+        class_4174 foodComp = food.method_58694(class_9334.field_50075);
         // Non-food items are ignored, with no sound and no log.
         if (foodComp == null) return;
 
@@ -875,7 +872,7 @@ public final class HealingController {
     private float predictHpAfterEating(class_1799 food) {
         float hp = bot.method_6032();
         if (food.method_7960()) return hp;
-        class_4174 foodComp = (class_4174) food.method_58694(class_9334.field_50075);
+        class_4174 foodComp = food.method_58694(class_9334.field_50075);
         if (foodComp == null) return hp;
         int curHunger = bot.method_7344().method_7586();
         float curSat  = bot.method_7344().method_7589();
@@ -985,7 +982,7 @@ public final class HealingController {
                 if (!isFoodItem(s)) continue;
                 if (s.method_31574(class_1802.field_8463)
                         || s.method_31574(class_1802.field_8367)) continue;
-                class_4174 fc = (class_4174) s.method_58694(class_9334.field_50075);
+                class_4174 fc = s.method_58694(class_9334.field_50075);
                 // Uses a strict comparison, so on equal saturation the first slot found wins.
                 if (fc != null && fc.comp_2492() > bestSat) {
                     bestSat = fc.comp_2492();
