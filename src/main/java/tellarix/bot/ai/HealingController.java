@@ -89,10 +89,10 @@ public final class HealingController {
     private float safeHp() {
         // Uses the threshold without the HP-behind extra, so the exit target does not shift with
         // the target's HP.
-        float abort = lowHpThreshold();
+        float trigger = lowHpThreshold();
         // At least SAFE_HP and at least 4 above the trigger, never above max HP. A trigger of 8
         // gives 14, a trigger of 12 gives 16, and with 10 max HP the result is 10.
-        return Math.min(Math.max(SAFE_HP, abort + 4.0f), bot.method_6063());
+        return Math.min(Math.max(SAFE_HP, trigger + 4.0f), bot.method_6063());
     }
 
     private final MinecraftServer server;
@@ -229,13 +229,13 @@ public final class HealingController {
             // HP comparison with the target: when behind, heal early; when
             // ahead, take a single quick heal and return to pressure.
             float hpBoost   = 0.0f;
-            boolean hpSwing = false;
+            boolean hpAhead = false;
             if (target != null && target.method_5805()) {
                 float theirHp = target.method_6032();
                 // Behind by more than 4 HP raises the trigger by 2. Ahead by more than 2 HP marks
                 // a one-item heal instead.
                 if (hp + 4f < theirHp)      hpBoost = 2.0f;  // HP-behind: heal early
-                else if (hp > theirHp + 2.0f) hpSwing = true; // HP-ahead
+                else if (hp > theirHp + 2.0f) hpAhead = true; // HP-ahead
             }
 
             boolean lowHp = hp <= lowHpThreshold(hpBoost);
@@ -252,13 +252,13 @@ public final class HealingController {
             }
 
             // Distance heal: the target is far away, so a single heal is cheap.
-            final double DISPLACE_RANGE = 10.0;
+            final double DISTANCE_HEAL_RANGE = 10.0;
             // Only applies when no other trigger fired and the target is at least 10 blocks away.
             // The bot must also be at least 4 HP below max, so a bot that is almost full keeps
             // fighting.
             boolean distanceHeal = !lowHp && !lowHunger && !syncHeal
                     && target != null && target.method_5805()
-                    && bot.method_5739(target) >= DISPLACE_RANGE
+                    && bot.method_5739(target) >= DISTANCE_HEAL_RANGE
                     && hp <= bot.method_6063() - 4.0f // topped off: hold the line
                     && hp < safeHp();
             boolean hasTriggers =
@@ -266,22 +266,22 @@ public final class HealingController {
             if (hasTriggers) {
                 // Hunger-only heal eats regular food so golden apples
                 // stay in the stock for real damage.
-                boolean needsHealWhole = lowHunger && !lowHp && !syncHeal;
+                boolean hungerOnly = lowHunger && !lowHp && !syncHeal;
                 // Air-heal option: never for hunger-only heals.
-                boolean airHealNow = !needsHealWhole && inCombat && canAirHeal(target);
-                int slot = needsHealWhole ? findBestRegularFood(-1) : findBestFood();
-                if (needsHealWhole && slot < 0) slot = findBestFood();
+                boolean airHealNow = !hungerOnly && inCombat && canAirHeal(target);
+                int slot = hungerOnly ? findBestRegularFood(-1) : findBestFood();
+                if (hungerOnly && slot < 0) slot = findBestFood();
                 // With no food at all, no heal starts and this tick returns false below.
                 if (slot >= 0) {
                     // Movement away from the target needs all three: low HP, retreat enabled in
                     // settings, and being in combat.
                     boolean retreat = lowHp && EffectiveSettings.of(botName).retreat() && inCombat;
-                    hungerOnlyHeal = needsHealWhole;
+                    hungerOnlyHeal = hungerOnly;
                     // HP-lead and distance heals stop after one item; hunger-only heals never do.
-                    oneGapMode = (hpSwing || distanceHeal) && !needsHealWhole;
+                    oneGapMode = (hpAhead || distanceHeal) && !hungerOnly;
                     // Flee only for a real low-HP retreat, not for the
                     // HP-lead or distance heals.
-                    boolean useRetreat = retreat && !hpSwing && !distanceHeal;
+                    boolean useRetreat = retreat && !hpAhead && !distanceHeal;
                     // Advanced mode: buy a heal gap before fleeing, unless
                     // the retreat was ordered or an air heal is used.
                     if (useRetreat && !airHealNow
