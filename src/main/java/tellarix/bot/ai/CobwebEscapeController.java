@@ -81,7 +81,7 @@ public final class CobwebEscapeController {
      */
     private int reactTicks = -1;
 
-    // Sword-mining state
+    // Web-mining state
     private boolean mining = false;
     private class_2338 miningPos = null;
     private int miningTicks = 0;
@@ -102,7 +102,7 @@ public final class CobwebEscapeController {
         if (!escaping && !EffectiveSettings.of(this.bot.method_5820()).webEscape()) {
             // Disabled mid-mine: stop mining.
             if (mining) {
-                endSwordMine();
+                endWebMining();
             }
             return false;
         }
@@ -110,10 +110,10 @@ public final class CobwebEscapeController {
         if (mining) {
             class_1937 level = this.bot.method_51469();
             if (!isTrappedInCobweb(level)) {
-                endSwordMine();
+                endWebMining();
                 return false;
             }
-            return tickSwordMine(level);
+            return tickWebMining(level);
         }
 
         if (escaping) {
@@ -196,7 +196,7 @@ public final class CobwebEscapeController {
 
         // With shears, cut through the web.
         if (WebPlacer.hasShears(this.bot)) {
-            return tickSwordMine(level);
+            return tickWebMining(level);
         }
 
         class_2338 waterPlace = WaterRules.evaporates(level, web) ? null : findWaterPlacementPos(level, web);
@@ -213,7 +213,7 @@ public final class CobwebEscapeController {
         // Mining happens only with no pearl at all. While pearls exist but are on cooldown or have
         // no target, the tick is still claimed and the bot waits.
         if (findPearl() < 0) {
-            return tickSwordMine(level);
+            return tickWebMining(level);
         }
         return true;
     }
@@ -222,11 +222,11 @@ public final class CobwebEscapeController {
      * Mines the way out: equips a web cutter, starts continuous mining and
      * accumulates break progress on the aimed web until it breaks.
      */
-    private boolean tickSwordMine(class_1937 level) {
+    private boolean tickWebMining(class_1937 level) {
         String name = this.bot.method_5820();
         class_2338 web = pickCobwebToMine(level);
         if (web == null) {
-            endSwordMine();
+            endWebMining();
             return false;
         }
         // A new target resets progress. The continuous-mine command is sent only when mining first
@@ -235,7 +235,7 @@ public final class CobwebEscapeController {
             miningPos = web;
             miningTicks = 0;
             mineProgress = 0f;
-            equipSword();
+            equipWebCutter();
             if (!mining) {
                 mining = true;
                 BotCommands.mineContinuous(server(), name);
@@ -259,7 +259,7 @@ public final class CobwebEscapeController {
         return true;
     }
 
-    private void endSwordMine() {
+    private void endWebMining() {
         if (mining) {
             BotCommands.stopMining(server(), this.bot.method_5820());
         }
@@ -303,7 +303,7 @@ public final class CobwebEscapeController {
         return WebDetect.firstWeb(this.bot);
     }
 
-    private void equipSword() {
+    private void equipWebCutter() {
         WebPlacer.equipWebCutter(this.bot);
     }
 
