@@ -528,8 +528,8 @@ public final class CobwebTrapController {
         }
         InventoryUtils.select(inv, hitWebSlot);
         lookAt(hitLanding);
-        double reach = bot.method_73189().method_1022(class_243.method_24953(hitLanding));
-        if (reach > TRAP_RANGE) {
+        double distance = bot.method_73189().method_1022(class_243.method_24953(hitLanding));
+        if (distance > TRAP_RANGE) {
             moveTowardLanding();
             // The PLACE timeout is only checked while the spot is out of reach: 26 ticks from the
             // start of PLACE, about 1.3 s.
