@@ -130,7 +130,7 @@ public final class SwordPvpController {
         }
 
         // --- 2. Team jobs (mining, griefing) claim the tick here. ---
-        // (issue 10) Each job drives the bot through the follower's chase; following and
+        // Each job drives the bot through the follower's chase; following and
         // wandering below yield while the bot is a griefer, even on a tick the job leaves idle.
         if (TeamMine.tick(bot, server, follower::chase) || NullGrief.tick(bot, server, follower::chase)
                 || NullGrief.isGriefing(bot)) {
