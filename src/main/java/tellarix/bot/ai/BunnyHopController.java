@@ -165,8 +165,7 @@ public final class BunnyHopController {
         // Honor the per-bot scenario override.
         // Smart delegates to the caller.
         // ON hops. OFF never hops.
-        boolean shouldHop;
-        shouldHop = switch (EffectiveSettings.of(bot.method_5820()).bunnyHopMode()) {
+        boolean shouldHop = switch (EffectiveSettings.of(bot.method_5820()).bunnyHopMode()) {
             case OFF -> false;
             case ON -> true;
             case SMART -> smartAllowed;
