@@ -335,7 +335,7 @@ public final class VexAirNav {
 
     /** Snapshot block classes a flyer may pass through. */
     private static boolean flyable(byte c) {
-        return c == 0 || c == 4;
+        return c == VexNav.AIR || c == VexNav.CLIMB;
     }
 
     /**

@@ -219,8 +219,8 @@ public final class WanderScan {
      * that a walker can get there; reachability is checked separately.
      */
     private static boolean standable(VexNav.Snapshot s, int x, int y, int z, boolean[] d) {
-        if (s.classAt(x, y, z, d) != 0 || s.classAt(x, y + 1, z, d) != 0) return false;
-        if (s.classAt(x, y - 1, z, d) != 1) return false;
+        if (s.classAt(x, y, z, d) != VexNav.AIR || s.classAt(x, y + 1, z, d) != VexNav.AIR) return false;
+        if (s.classAt(x, y - 1, z, d) != VexNav.SOLID) return false;
         class_2680 floor = s.stateAt(x, y - 1, z);
         return floor != null && poiKind(floor) == null
                 && floor.method_26220(class_2682.field_12294, class_2338.field_10980)
@@ -239,7 +239,7 @@ public final class WanderScan {
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) for (int dy = 0; dy <= 1; dy++) {
             if (x + dx == px && y + dy == py && z + dz == pz) continue;
             byte k = s.classAt(x + dx, y + dy, z + dz, d);
-            if (k == 5 || k == 6 || k == 3) return true;
+            if (k == VexNav.SLOW || k == VexNav.HAZARD || k == VexNav.WATER) return true;
         }
         return false;
     }
@@ -248,7 +248,7 @@ public final class WanderScan {
     private static boolean roofed(VexNav.Snapshot s, int x, int y, int z, boolean[] d) {
         for (int up = 2; up <= ROOF; up++) {
             byte k = s.classAt(x, y + up, z, d);
-            if (k == 1 || k == 2) return true;
+            if (k == VexNav.SOLID || k == VexNav.TALL) return true;
         }
         return false;
     }
@@ -288,7 +288,7 @@ public final class WanderScan {
         byte feet = s.classAt(x, y, z, d), head = s.classAt(x, y + 1, z, d);
         if (!VexNav.passable(feet) || !VexNav.passable(head)) return false;
         byte floor = s.classAt(x, y - 1, z, d);
-        return floor == 1 || floor == 4 || feet == 3 || feet == 4;
+        return floor == VexNav.SOLID || floor == VexNav.CLIMB || feet == VexNav.WATER || feet == VexNav.CLIMB;
     }
 
     /**
@@ -343,7 +343,7 @@ public final class WanderScan {
             byte here = s.classAt(x, y, z, d);
             // Cells of class 3 or 4 allow straight vertical moves in addition to the horizontal
             // ones.
-            if (here == 4 || here == 3) {
+            if (here == VexNav.CLIMB || here == VexNav.WATER) {
                 if (y + 2 < oy + h && holds(s, x, y + 1, z, d)) visit(seen, q, x, y + 1, z, ox, oy, oz, w, h);
                 if (y - 1 > oy && holds(s, x, y - 1, z, d)) visit(seen, q, x, y - 1, z, ox, oy, oz, w, h);
             }
