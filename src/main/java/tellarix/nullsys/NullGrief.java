@@ -154,7 +154,7 @@ public final class NullGrief {
      * that team.
      */
     private static final Map<String, Job> JOBS = new LinkedHashMap<>();
-    /** Verbose logging, enabled with -Dvexbot.nulldebug=true. */
+    /** Verbose logging, enabled with -Dtellarix.nulldebug=true. */
     static final boolean DEBUG = Boolean.getBoolean("tellarix.nulldebug");
     /**
      * Advanced only by serverTick; job end ticks and fight cooldowns are measured against it.

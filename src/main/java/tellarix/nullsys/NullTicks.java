@@ -39,7 +39,7 @@ public final class NullTicks {
         synchronized (PENDING) { return PENDING.size(); }
     }
 
-    /** {@code -Dvexbot.nulldebug=true}: logs a heartbeat every 40 ticks and a
+    /** {@code -Dtellarix.nulldebug=true}: logs a heartbeat every 40 ticks and a
      * line on every tick on which something is due. Off by default. */
     private static final boolean DEBUG =
             Boolean.getBoolean("tellarix.nulldebug");
