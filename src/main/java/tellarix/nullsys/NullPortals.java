@@ -119,8 +119,6 @@ public final class NullPortals {
     public static void buildPortal(class_3218 level, class_2338 base,
                                    class_2350.class_2351 axis) {
         class_2680 obsidian = class_2246.field_10540.method_9564();
-        class_2680 portal = (class_2680) class_2246.field_10316.method_9564()
-                .method_11657(class_2741.field_12529, axis);
         // v runs along the width and w runs up. Only border cells are set here: rows 0 and 4 and
         // columns 0 and 3. The interior is left to lightInterior.
         for (int w = 0; w < FRAME_H; w++) {
@@ -138,7 +136,7 @@ public final class NullPortals {
     /** Fill just the 2x3 interior with portal blocks. */
     public static void lightInterior(class_3218 level, class_2338 base,
                                      class_2350.class_2351 axis) {
-        class_2680 portal = (class_2680) class_2246.field_10316.method_9564()
+        class_2680 portal = class_2246.field_10316.method_9564()
                 .method_11657(class_2741.field_12529, axis);
         int flags = 18;
         // Rows 1 to 3 and columns 1 to 2 are exactly the 2x3 cells that buildPortal leaves inside
@@ -336,9 +334,7 @@ public final class NullPortals {
                                      (int) Math.floor(z))
                     : new class_2338((int) Math.floor(x), base,
                                      (int) Math.floor(z) - 2);
-            out.add(new Slot(corner, axis == class_2350.class_2351.field_11048
-                    ? class_2350.class_2351.field_11048 : class_2350.class_2351.field_11051,
-                    lane));
+            out.add(new Slot(corner, axis, lane));
         }
         return out;
     }
