@@ -105,16 +105,16 @@ public final class NullEncounter {
         return n;
     }
 
-    /** Puts each bot at {@code m}, facing out of the portal; a bot that is offline is spawned there. */
-    private static void arrive(MinecraftServer server, class_3218 level, NullPortals.Slot slot, class_243 m,
+    /** Puts each bot at {@code spot}, facing out of the portal; a bot that is offline is spawned there. */
+    private static void arrive(MinecraftServer server, class_3218 level, NullPortals.Slot slot, class_243 spot,
                                List<String> names) {
         boolean alongX = slot.axis() == class_2350.class_2351.field_11048;
         float yaw = alongX ? (slot.side() > 0 ? 0f : 180f) : (slot.side() > 0 ? -90f : 90f);
         for (String name : names) {
             class_3222 bot = BotManager.resolveTrackedBotPlayer(server, name);
-            if (bot == null) bot = BotManager.spawn(server, name, level, m);
+            if (bot == null) bot = BotManager.spawn(server, name, level, spot);
             if (bot == null || bot.method_51469() != level) continue;
-            bot.method_5814(m.field_1352, m.field_1351, m.field_1350);
+            bot.method_5814(spot.field_1352, spot.field_1351, spot.field_1350);
             bot.method_36456(yaw);
             bot.field_6241 = yaw;
         }
