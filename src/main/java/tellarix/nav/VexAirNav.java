@@ -135,8 +135,8 @@ public final class VexAirNav {
 
         class_243 centre(int i) {
             // The +1.0 places the point in the middle of the 2-block cell.
-            return new class_243(ox + cx(i) * (double) CELL + 1.0,
-                    oy + cy(i) * (double) CELL + 1.0, oz + cz(i) * (double) CELL + 1.0);
+            return new class_243(ox + cx(i) * CELL + 1.0,
+                    oy + cy(i) * CELL + 1.0, oz + cz(i) * CELL + 1.0);
         }
     }
 
@@ -213,8 +213,8 @@ public final class VexAirNav {
         for (int dy = -1; dy <= 1; dy++)
             for (int dz = -1; dz <= 1; dz++)
                 for (int dx = -1; dx <= 1; dx++) {
-                    int i = f.cellOf(x + dx * (double) CELL, y + dy * (double) CELL,
-                            z + dz * (double) CELL);
+                    int i = f.cellOf(x + dx * CELL, y + dy * CELL,
+                            z + dz * CELL);
                     if (i >= 0 && f.dist[i] < bestD) {
                         bestD = f.dist[i];
                         best = i;
