@@ -180,7 +180,7 @@ public final class NullGrief {
         stop(server, team);
         // Seconds become ticks at 20 per second, widened to long before multiplying: 60 s gives
         // tick + 1200.
-        Job job = new Job(team, tick + (long) seconds * 20L, tnt, setFire);
+        Job job = new Job(team, tick + seconds * 20L, tnt, setFire);
         JOBS.put(key(team), job);
         refreshRoster(server, job);
         int roster = job.griefers.size();
