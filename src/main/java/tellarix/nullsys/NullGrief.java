@@ -70,10 +70,10 @@ public final class NullGrief {
      * Order matters: the first face with air beside it wins, so the top face is tried before the
      * sides.
      */
-    private static final net.minecraft.class_2350[] FIRE_FACES = {
-        net.minecraft.class_2350.field_11036, net.minecraft.class_2350.field_11043,
-        net.minecraft.class_2350.field_11034, net.minecraft.class_2350.field_11035,
-        net.minecraft.class_2350.field_11039,   // top, then sides
+    private static final class_2350[] FIRE_FACES = {
+        class_2350.field_11036, class_2350.field_11043,
+        class_2350.field_11034, class_2350.field_11035,
+        class_2350.field_11039,   // top, then sides
     };
 
     // -------- Job (one team) --------
@@ -87,9 +87,9 @@ public final class NullGrief {
         /** Keys that have finished — don't re-arm this round. */
         final Set<String> finished = new HashSet<>();
         /** key -> tick they stood down to fight; re-arm a while after the fight. */
-        final java.util.Map<String, Long> released = new java.util.HashMap<>();
+        final Map<String, Long> released = new HashMap<>();
         /** key -> the TNT they still had; the budget after a fight. */
-        final java.util.Map<String, Integer> leftover = new java.util.HashMap<>();
+        final Map<String, Integer> leftover = new HashMap<>();
 
         Job(String team, long endTick, int tnt, boolean setFire) {
             this.team = team; this.endTick = endTick; this.tnt = tnt; this.setFire = setFire;
@@ -110,7 +110,7 @@ public final class NullGrief {
          * restores every entry, from earlier TNT and flint slots too.
          */
         final Map<Integer, class_1799> stash = new HashMap<>();   // originals we bumped out
-        net.minecraft.class_1799 offhandBefore;                 // their offhand, put back
+        class_1799 offhandBefore;                 // their offhand, put back
         /**
          * Stays -1 when the shield was created fresh; release then discards that shield instead of
          * putting it in a slot.
@@ -278,7 +278,7 @@ public final class NullGrief {
                 class_1799 in = inv.method_5438(slot);
                 // The slot is cleared only while it still holds TNT or flint, so an item the bot
                 // picked up there is not deleted.
-                if (in.method_31574(class_1802.field_8626) || in.method_31574(net.minecraft.class_1802.field_8884))
+                if (in.method_31574(class_1802.field_8626) || in.method_31574(class_1802.field_8884))
                     inv.method_5447(slot, class_1799.field_8037);
             }
         }
@@ -290,12 +290,12 @@ public final class NullGrief {
         }
         // their offhand back as it was
         if (g.offhandBefore != null) {
-            net.minecraft.class_1799 held = bot.method_6079();
+            class_1799 held = bot.method_6079();
             // The pre-grief offhand goes back first; if the held item is a shield taken from the
             // inventory, it returns to its slot.
-            bot.method_6122(net.minecraft.class_1268.field_5810, g.offhandBefore);
+            bot.method_6122(class_1268.field_5810, g.offhandBefore);
             g.offhandBefore = null;
-            if (held.method_31574(net.minecraft.class_1802.field_8255) && g.shieldFrom >= 0)
+            if (held.method_31574(class_1802.field_8255) && g.shieldFrom >= 0)
                 inv.method_5447(g.shieldFrom, held);
             g.shieldFrom = -1;
         }
@@ -357,7 +357,7 @@ public final class NullGrief {
             return true;
         }
         // Stop blocking with the offhand once the threat is gone.
-        if (bot.method_6115() && bot.method_6058() == net.minecraft.class_1268.field_5810) bot.method_6021();
+        if (bot.method_6115() && bot.method_6058() == class_1268.field_5810) bot.method_6021();
 
         return switch (g.phase) {
             case FIRE -> doFire(server, level, bot, g, chase);
@@ -483,7 +483,7 @@ public final class NullGrief {
         BotCommands.stopMoving(server, g.name);
         lookAt(bot, aim);
         // Click the block below, face up: places on the air block itself.
-        class_3965 hit = new class_3965(aim, net.minecraft.class_2350.field_11036, spot.method_10074(), false);
+        class_3965 hit = new class_3965(aim, class_2350.field_11036, spot.method_10074(), false);
         bot.field_13974.method_14262(bot, level, bot.method_6047(), class_1268.field_5808, hit);
         // The line advances only when the spot is no longer air; otherwise the same spot is tried
         // next tick.
@@ -501,11 +501,11 @@ public final class NullGrief {
     private static boolean planLine(class_3218 level, class_3222 bot, Griefer g) {
         // Clamped to 4..16: 30 TNT plans 16 spots, 7 plans 7, and 2 still plans 4.
         int want = Math.min(LINE_MAX, Math.max(LINE_MIN, g.tntLeft(bot)));
-        net.minecraft.class_2350 dir = net.minecraft.class_2350.method_10150(bot.method_36454());
+        class_2350 dir = class_2350.method_10150(bot.method_36454());
         // The line starts two blocks ahead along the facing direction, so the bot does not lay it
         // under itself.
         class_2338 start = bot.method_24515().method_10079(dir, 2);
-        java.util.List<class_2338> line = new java.util.ArrayList<>();
+        List<class_2338> line = new ArrayList<>();
         for (int i = 0; i < want; i++) {
             class_2338 p = start.method_10079(dir, i);
             class_2338 ground = standOn(level, p);
@@ -563,7 +563,7 @@ public final class NullGrief {
         }
         BotCommands.stopMoving(server, g.name);
         lookAt(bot, aim);
-        class_3965 hit = new class_3965(aim, net.minecraft.class_2350.field_11036, first, false);
+        class_3965 hit = new class_3965(aim, class_2350.field_11036, first, false);
         bot.field_13974.method_14262(bot, level, bot.method_6047(), class_1268.field_5808, hit);
         // Retreat once it is lit, or after too many tries.
         if (++g.lightTries >= MAX_LIGHT_TRIES || !level.method_8320(first).method_27852(class_2246.field_10375)) {
@@ -609,7 +609,7 @@ public final class NullGrief {
         holdShield(bot, g);
         // The shield is raised every tick while danger lasts; tick lowers it once no primed TNT is
         // in range.
-        if (!bot.method_6115()) bot.method_6019(net.minecraft.class_1268.field_5810);   // braced
+        if (!bot.method_6115()) bot.method_6019(class_1268.field_5810);   // braced
         // At 25 fuse ticks or fewer the bot stands and braces, because running could leave it
         // unshielded when the blast hits.
         if (live.method_6969() <= BRACE_FUSE) {
@@ -633,7 +633,7 @@ public final class NullGrief {
             class_3222 bot = BotManager.resolveTrackedBotPlayer(server, g.name);
             if (bot == null || !fighting(bot)) continue;
             if (DEBUG) TellaRix.LOGGER.info("[TellaRix] [GriefDBG] {} stands down to fight {}",
-                g.name, tellarix.bot.BotManager.currentTargetName(g.name));
+                g.name, BotManager.currentTargetName(g.name));
             String k = key(g.name);
             // Recording the tick starts the REJOIN_TICKS cooldown that refreshRoster checks.
             job.released.put(k, tick);                      // re-arm after the fight settles
@@ -646,7 +646,7 @@ public final class NullGrief {
     private static class_1541 nearestPrimed(class_3222 bot) {
         // Looks in the bot's box grown by SHIELD_RANGE and returns the nearest primed TNT, or null
         // when there is none.
-        java.util.List<class_1541> near = bot.method_51469().method_18467(
+        List<class_1541> near = bot.method_51469().method_18467(
             class_1541.class, bot.method_5829().method_1014(SHIELD_RANGE));
         class_1541 best = null;
         double bestD = Double.MAX_VALUE;
@@ -685,7 +685,7 @@ public final class NullGrief {
 
     private static boolean holdFlint(class_3222 bot, Griefer g) {
         var inv = bot.method_31548();
-        if (g.fireSlot >= 0 && inv.method_5438(g.fireSlot).method_31574(net.minecraft.class_1802.field_8884)) {
+        if (g.fireSlot >= 0 && inv.method_5438(g.fireSlot).method_31574(class_1802.field_8884)) {
             InventoryUtils.select(inv, g.fireSlot);
             return true;
         }
@@ -693,7 +693,7 @@ public final class NullGrief {
         // holds it.
         int slot = claimSlot(bot, g);
         if (slot < 0) return false;
-        inv.method_5447(slot, new class_1799(net.minecraft.class_1802.field_8884));
+        inv.method_5447(slot, new class_1799(class_1802.field_8884));
         g.fireSlot = slot;
         InventoryUtils.select(inv, slot);
         return true;
@@ -706,7 +706,7 @@ public final class NullGrief {
     private static void holdShield(class_3222 bot, Griefer g) {
         // Already holding a shield: nothing is recorded, so the offhand record keeps its first
         // value.
-        if (bot.method_6079().method_31574(net.minecraft.class_1802.field_8255)) return;
+        if (bot.method_6079().method_31574(class_1802.field_8255)) return;
         // Recorded only once per arming, so repeated braces do not overwrite the real original
         // with the shield.
         if (g.offhandBefore == null) g.offhandBefore = bot.method_6079().method_7972();
@@ -714,16 +714,16 @@ public final class NullGrief {
         // Searches all 36 main inventory slots; the shield is copied into the offhand before its
         // slot is emptied.
         for (int i = 0; i < 36; i++) {
-            if (inv.method_5438(i).method_31574(net.minecraft.class_1802.field_8255)) {
-                bot.method_6122(net.minecraft.class_1268.field_5810, inv.method_5438(i).method_7972());
+            if (inv.method_5438(i).method_31574(class_1802.field_8255)) {
+                bot.method_6122(class_1268.field_5810, inv.method_5438(i).method_7972());
                 inv.method_5447(i, class_1799.field_8037);
                 g.shieldFrom = i;
                 return;
             }
         }
         // No shield in the inventory: hand it a fresh one.
-        bot.method_6122(net.minecraft.class_1268.field_5810,
-            new class_1799(net.minecraft.class_1802.field_8255));
+        bot.method_6122(class_1268.field_5810,
+            new class_1799(class_1802.field_8255));
         g.shieldFrom = -1;
     }
 
@@ -754,7 +754,7 @@ public final class NullGrief {
     private static void wander(MinecraftServer server, class_3222 bot, Griefer g,
                                Consumer<class_243> chase) {
         // A random horizontal direction and a distance of 8 to 15 blocks.
-        net.minecraft.class_2350 d = net.minecraft.class_2350.method_10139(bot.method_59922().method_43048(4));
+        class_2350 d = class_2350.method_10139(bot.method_59922().method_43048(4));
         chase.accept(bot.method_73189().method_43206(d, 8 + bot.method_59922().method_43048(8)));
     }
 
