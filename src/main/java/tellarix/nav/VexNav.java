@@ -119,22 +119,22 @@ public final class VexNav {
      * Box origin and height: centred on the goal, unless the start is more than RADIUS - 4 away along an
      * axis, then centred on the midpoint of goal and start. Returns {ox, oy, oz, height}.
      */
-    private static int[] boxOrigin(class_2338 goal, class_2338 what) {
+    private static int[] boxOrigin(class_2338 goal, class_2338 start) {
         // Example: goal x = 100, bot x = 130 differ by 30 ≤ 36, so ox = 60 and the box spans
         // 60..140; with the bot at 150 it spans 85..165 around the midpoint 125.
         int half = RADIUS;
         // x/z: centre on the goal; if the start is too far along that axis, centre on the midpoint.
-        int ox = Math.abs(what.method_10263() - goal.method_10263()) <= half - 4
-                ? goal.method_10263() - half : (goal.method_10263() + what.method_10263()) / 2 - half;
-        int oz = Math.abs(what.method_10260() - goal.method_10260()) <= half - 4
-                ? goal.method_10260() - half : (goal.method_10260() + what.method_10260()) / 2 - half;
+        int ox = Math.abs(start.method_10263() - goal.method_10263()) <= half - 4
+                ? goal.method_10263() - half : (goal.method_10263() + start.method_10263()) / 2 - half;
+        int oz = Math.abs(start.method_10260() - goal.method_10260()) <= half - 4
+                ? goal.method_10260() - half : (goal.method_10260() + start.method_10260()) / 2 - half;
         // y: a low box when the height difference is small, a tall one otherwise; same centring rule.
         // Field is (2H+1) tall; smaller H = fewer cells + faster build.
-        int H = Math.abs(what.method_10264() - goal.method_10264()) <= 12 ? LOW_HALF : TALL_HALF;
+        int H = Math.abs(start.method_10264() - goal.method_10264()) <= 12 ? LOW_HALF : TALL_HALF;
         // For the low box H − 4 equals the 12-block switch threshold, so it is always centred on
         // the goal; only the tall box, for differences over 44, uses the midpoint.
-        int oy = Math.abs(what.method_10264() - goal.method_10264()) <= H - 4
-                ? goal.method_10264() - H : (goal.method_10264() + what.method_10264()) / 2 - H;
+        int oy = Math.abs(start.method_10264() - goal.method_10264()) <= H - 4
+                ? goal.method_10264() - H : (goal.method_10264() + start.method_10264()) / 2 - H;
         return new int[]{ox, oy, oz, 2 * H + 1};
     }
 
@@ -422,8 +422,8 @@ public final class VexNav {
     }
 
     /** Submit a build (or return if one is running or was requested too recently). */
-    private static void request(class_3218 level, class_2338 goal, class_2338 body, long nowTick) {
-        int[] o = boxOrigin(goal, body);
+    private static void request(class_3218 level, class_2338 goal, class_2338 start, long nowTick) {
+        int[] o = boxOrigin(goal, start);
         // Goal coordinates are halved and origin coordinates divided by 8, both flooring, so
         // nearby goals and boxes share a key; goals at x = 10 and x = 11 both give 5.
         String key = level.method_27983().method_29177() + "@" + (goal.method_10263() >> 1) + ","
