@@ -113,7 +113,7 @@ public final class VexNav {
     });
 
     /** classify() memoised per block state. */
-    private static final Map<class_2680, Byte> CLASS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<class_2680, Byte> CLASS = new ConcurrentHashMap<>();
 
     /**
      * Box origin and height: centred on the goal, unless the start is more than RADIUS - 4 away along an
@@ -178,8 +178,8 @@ public final class VexNav {
      * One build per key at a time, rate-limited per key. Key: dimension, goal cell (halved), box origin
      * (/8) and box height, so bots approaching from different sides get their own boxes.
      */
-    private static final java.util.Map<String, AtomicBoolean> PENDING = new java.util.concurrent.ConcurrentHashMap<>();
-    private static final java.util.Map<String, Long> LAST_REQUEST = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, AtomicBoolean> PENDING = new ConcurrentHashMap<>();
+    private static final Map<String, Long> LAST_REQUEST = new ConcurrentHashMap<>();
 
     // --- public API ---
 
