@@ -97,14 +97,14 @@ public final class SettingsDialog {
       List<SettingsCli.Entry> rows = rowsOf(scope, category);
       // Ceiling division with at least one page. For example, 15 rows give 3 pages and 0 rows give
       // 1 empty page. A page past the end is clamped, so page 9 of 3 shows rows 14 to 15.
-      int pages = Math.max(1, (rows.size() + 7 - 1) / 7);
+      int pages = Math.max(1, (rows.size() + PER_PAGE - 1) / PER_PAGE);
       int p = Math.max(0, Math.min(page, pages - 1));
-      return rows.subList(p * 7, Math.min(rows.size(), (p + 1) * 7));
+      return rows.subList(p * PER_PAGE, Math.min(rows.size(), (p + 1) * PER_PAGE));
    }
    public static void openCategory(class_3222 player, String category, int page) {
       GameplaySettingsScope scope = scopeOf(player);
       List<SettingsCli.Entry> rows = rowsOf(scope, category);
-      int pages = Math.max(1, (rows.size() + 7 - 1) / 7);
+      int pages = Math.max(1, (rows.size() + PER_PAGE - 1) / PER_PAGE);
       // The page is clamped here as well, so the header and the Back/Next buttons agree with the
       // rows from pageOf.
       page = Math.max(0, Math.min(page, pages - 1));
