@@ -60,7 +60,7 @@ public final class SettingsDialog {
    private static final Set<String> HIDDEN = Set.of("spread-out");
    public static void openCategories(class_3222 player) {
       List<SettingsCli.Entry> all = visible(scopeOf(player));
-      List<class_11519> buttons = new ArrayList();
+      List<class_11519> buttons = new ArrayList<>();
       // The LinkedHashSet drops repeated names but keeps their first order, so each category gets
       // one button. Settings whose category is not in ORDER appear only under "All settings".
       for(String name : new LinkedHashSet<>(SettingCategories.ORDER)) {
@@ -81,7 +81,7 @@ public final class SettingsDialog {
       show(player, new class_11426(common(class_2561.method_43470("\u00a76TellaRix Settings"), List.of(body("\u00a77" + all.size() + " settings. Pick a category.")), List.of()), buttons, Optional.of(close()), 1));
    }
    private static List<SettingsCli.Entry> rowsOf(GameplaySettingsScope scope, String category) {
-      List<SettingsCli.Entry> rows = new ArrayList();
+      List<SettingsCli.Entry> rows = new ArrayList<>();
       for(SettingsCli.Entry e : visible(scope)) {
          if (category.isEmpty() || SettingCategories.of(e.key()).equals(category)) {
             rows.add(e);
@@ -109,15 +109,15 @@ public final class SettingsDialog {
       // rows from pageOf.
       page = Math.max(0, Math.min(page, pages - 1));
       List<SettingsCli.Entry> shown = pageOf(scope, category, page);
-      List<class_11424> inputs = new ArrayList(shown.size());
+      List<class_11424> inputs = new ArrayList<>(shown.size());
       for(SettingsCli.Entry e : shown) {
          inputs.add(new class_11424(e.key(), control(e)));
       }
-      List<class_11432> bodies = new ArrayList();
+      List<class_11432> bodies = new ArrayList<>();
       String head = category.isEmpty() ? "All settings" : category;
       String blurb = category.isEmpty() ? "" : SettingCategories.blurb(category);
       bodies.add(body("\u00a7f" + head + "\u00a77  -  page " + (page + 1) + " of " + pages + (blurb.isEmpty() ? "" : "\n\u00a78" + blurb)));
-      List<class_11519> buttons = new ArrayList();
+      List<class_11519> buttons = new ArrayList<>();
       // Save uses "stay". That value falls to the default branch in onSubmit and reopens this same
       // page after saving.
       buttons.add(button("\u00a7aSave", "Apply the changes on this page", 98, "stay", category, page));
@@ -160,7 +160,7 @@ public final class SettingsDialog {
                if (b == null) {
                   continue;
                }
-               want = b.booleanValue() ? "on" : "off";
+               want = b ? "on" : "off";
             } else {
                want = response.text(e.key());
             }
@@ -177,7 +177,7 @@ public final class SettingsDialog {
                   SettingsCli.apply(source, scope, e.key(), want);
                   changed++;
                } catch (Throwable t) {
-                  TellaRix.LOGGER.debug("[TellaRix] settings form could not set {}={}: {}", new Object[]{e.key(), want, t.toString()});
+                  TellaRix.LOGGER.debug("[TellaRix] settings form could not set {}={}: {}", e.key(), want, t.toString());
                }
             }
          }
@@ -230,7 +230,7 @@ public final class SettingsDialog {
       } else {
          List<String> options = e.values();
          if (options != null && !options.isEmpty() && options.size() <= 24) {
-            List<class_11442.class_11443> entries = new ArrayList(options.size());
+            List<class_11442.class_11443> entries = new ArrayList<>(options.size());
             boolean matched = false;
             for(String o : options) {
                boolean initial = o.equalsIgnoreCase(value);
@@ -291,7 +291,7 @@ public final class SettingsDialog {
       return GameplaySettingsScope.global();
    }
    private static List<SettingsCli.Entry> visible(GameplaySettingsScope scope) {
-      List<SettingsCli.Entry> out = new ArrayList();
+      List<SettingsCli.Entry> out = new ArrayList<>();
       for(SettingsCli.Entry e : SettingsCli.entries(scope)) {
          if (!HIDDEN.contains(e.key())) {
             out.add(e);
