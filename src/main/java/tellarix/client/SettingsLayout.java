@@ -67,8 +67,8 @@ public final class SettingsLayout {
      * These bound the button that closes the screen (x 366 to 406). The per-team button sits 4 px
      * to its left.
      */
-    public static final int BTN_RESET_X0 = W - 54;
-    public static final int BTN_RESET_X1 = W - 14;
+    public static final int BTN_CLOSE_X0 = W - 54;
+    public static final int BTN_CLOSE_X1 = W - 14;
     public static final int BTN_TEAM_X0 = W - 118;
     public static final int BTN_TEAM_X1 = W - 58;
     public static final int BTN_Y0 = TITLE_Y - 4;

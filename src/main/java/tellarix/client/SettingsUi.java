@@ -155,7 +155,7 @@ public final class SettingsUi {
         c.text(SettingsLayout.HEAD_DESC_X, SettingsLayout.HEAD_DESC_Y, fit(c, blurb(), SettingsLayout.HEAD_DESC_MAX), SettingsLayout.C_DIM);
 
         button(c, SettingsLayout.BTN_TEAM_X0, SettingsLayout.BTN_TEAM_X1, "Per-team...", SettingsLayout.C_DIM, mx, my);
-        button(c, SettingsLayout.BTN_RESET_X0, SettingsLayout.BTN_RESET_X1, "Close", SettingsLayout.C_ACCENT, mx, my);
+        button(c, SettingsLayout.BTN_CLOSE_X0, SettingsLayout.BTN_CLOSE_X1, "Close", SettingsLayout.C_ACCENT, mx, my);
 
         c.fill(SettingsLayout.PANE_LABEL_X - 6, SettingsLayout.HEAD_RULE_Y, W - 10, SettingsLayout.HEAD_RULE_Y + 1, SettingsLayout.C_EDGE);
         c.text(SettingsLayout.PANE_LABEL_X, SettingsLayout.PANE_LABEL_Y, query.isEmpty() ? "GENERAL" : "RESULTS", SettingsLayout.C_FAINT);
@@ -178,7 +178,7 @@ public final class SettingsUi {
         }
 
         c.text(SettingsLayout.PANE_LABEL_X, SettingsLayout.FOOTER_Y, "Click a row to change it \u00b7 Esc closes", SettingsLayout.C_FAINT);
-        textRight(c, SettingsLayout.BTN_RESET_X1, SettingsLayout.FOOTER_Y, data.scope(), SettingsLayout.C_FAINT);
+        textRight(c, SettingsLayout.BTN_CLOSE_X1, SettingsLayout.FOOTER_Y, data.scope(), SettingsLayout.C_FAINT);
     }
 
     private void button(Canvas c, int x0, int x1, String label, int colour, int mx, int my) {
@@ -279,7 +279,7 @@ public final class SettingsUi {
         if (searching) return true;
 
         if (my >= SettingsLayout.BTN_Y0 && my <= SettingsLayout.BTN_Y1) {
-            if (mx >= SettingsLayout.BTN_RESET_X0 && mx <= SettingsLayout.BTN_RESET_X1) {
+            if (mx >= SettingsLayout.BTN_CLOSE_X0 && mx <= SettingsLayout.BTN_CLOSE_X1) {
                 host.close();
                 return true;
             }
