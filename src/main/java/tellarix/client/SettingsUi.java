@@ -223,7 +223,7 @@ public final class SettingsUi {
             // NUMBER and PERCENT show - and +, and other kinds show < and >. The value gets w - 24
             // = 32 px between them.
             boolean num = "NUMBER".equals(r.kind()) || "PERCENT".equals(r.kind());
-            int w = 56, x0 = SettingsLayout.CTRL_RIGHT - w, t = y + (band - SettingsLayout.CTRL_H) / 2;
+            int w = SettingsLayout.CTRL_W, x0 = SettingsLayout.CTRL_RIGHT - w, t = y + (band - SettingsLayout.CTRL_H) / 2;
             round(c, x0, t, SettingsLayout.CTRL_RIGHT, t + SettingsLayout.CTRL_H, SettingsLayout.C_EDGE, 3);
             round(c, x0 + 1, t + 1, SettingsLayout.CTRL_RIGHT - 1, t + SettingsLayout.CTRL_H - 1, SettingsLayout.C_CARD, 3);
             int ty = t + 3;
