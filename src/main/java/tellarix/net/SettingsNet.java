@@ -37,7 +37,7 @@ public final class SettingsNet {
      */
     private static String trim(String description) {
         if (description == null) return "";
-        if (description.length() <= 160) return description;
+        if (description.length() <= SettingsSnapshot.DESC_MAX) return description;
         return description.substring(0, 157) + "...";
     }
 
