@@ -54,7 +54,7 @@ public final class TellaRixCommand {
     public static void register() {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             dispatcher.register(root());
-            dispatcher.register(WhenCommand.node()); // /when (issue 12)
+            dispatcher.register(WhenCommand.node()); // /when
         });
     }
 
@@ -63,19 +63,19 @@ public final class TellaRixCommand {
         return class_2170.method_9247("tellarix")
                 .then(settingsNode())
                 .then(teamNode())
-                // --- bots (issue 4): spawn and kill, in BotCommandsNode ---
+                // --- bots: spawn and kill, in BotCommandsNode ---
                 .then(BotCommandsNode.spawn())
                 .then(BotCommandsNode.kill())
                 // --- end bots ---
-                // --- nicks and voice lines (issue 12), in NickVoiceNodes ---
+                // --- nicks and voice lines, in NickVoiceNodes ---
                 .then(NickVoiceNodes.nick())
                 .then(NickVoiceNodes.voiceLines())
-                // --- wander (issue 8): /tellarix wander <bot> ..., /tellarix teamwander <team> ... ---
+                // --- wander: /tellarix wander <bot> ..., /tellarix teamwander <team> ... ---
                 .then(WanderCommand.node())
                 .then(WanderCommand.teamNode("teamwander"))
                 // --- end wander ---
-                .then(TeamJobsNode.nullEncounter()) // the null encounter (issue 10), in TeamJobsNode
-                // --- hide (issue 9) ---
+                .then(TeamJobsNode.nullEncounter()) // the null encounter, in TeamJobsNode
+                // --- hide ---
                 .then(hideNode("hide", true))
                 .then(hideNode("unhide", false));
                 // --- end hide ---
@@ -145,7 +145,7 @@ public final class TellaRixCommand {
                         .then(class_2170.method_9247("settings").executes(TellaRixCommand::showSettings)
                                 .then(settingArgs(ctx -> GameplaySettingsScope.forTeam(team(ctx)))))
                         .then(class_2170.method_9247("horn").executes(TellaRixCommand::horn))
-                        // team mining and griefing (issue 10), in TeamJobsNode
+                        // team mining and griefing, in TeamJobsNode
                         .then(TeamJobsNode.mine())
                         .then(TeamJobsNode.grief()));
     }
