@@ -145,7 +145,7 @@ public final class TeamHornSummon {
      * their sight line, inside a narrow cone, in view and within reach.
      * {@code null} when looking at nothing. Players on the team's side are skipped.
      */
-    private static class_3222 lookedAt(class_3222 blower, TeamManager.BotTeam switched) {
+    private static class_3222 lookedAt(class_3222 blower, TeamManager.BotTeam team) {
         class_243 eye = blower.method_33571();
         class_243 dir = blower.method_5828(1.0F);
         class_3222 best = null;
@@ -174,7 +174,7 @@ public final class TeamHornSummon {
                 continue;
             // The sight and team checks run only for candidates that already pass the cheaper
             // angle test.
-            if (!blower.method_6057(candidate) || onSide(switched, candidate.method_5820()))
+            if (!blower.method_6057(candidate) || onSide(team, candidate.method_5820()))
                 continue;
             best = candidate;
             bestAngle = angle;
