@@ -52,7 +52,7 @@ public final class WanderCommand {
                                 .executes(ctx -> forBots(ctx, null, -1, Mode.STOP)))
                         .then(class_2170.method_9247("show")
                                 .executes(ctx -> forBots(ctx, null, -1, Mode.SHOW)))
-                        .then(class_2170.method_9244("radius", IntegerArgumentType.integer(3, 64))
+                        .then(class_2170.method_9244("radius", IntegerArgumentType.integer(WanderAreas.MIN_RADIUS, WanderAreas.MAX_RADIUS))
                                 .executes(ctx -> forBots(ctx, null, IntegerArgumentType.getInteger(ctx, "radius"), Mode.SET))
                                 .then(class_2170.method_9244("pos", class_2277.method_9737())
                                         .executes(ctx -> forBots(ctx, class_2277.method_9736(ctx, "pos"),
@@ -70,7 +70,7 @@ public final class WanderCommand {
                                 .executes(ctx -> forTeam(ctx, null, -1, Mode.STOP)))
                         .then(class_2170.method_9247("show")
                                 .executes(ctx -> forTeam(ctx, null, -1, Mode.SHOW)))
-                        .then(class_2170.method_9244("radius", IntegerArgumentType.integer(3, 64))
+                        .then(class_2170.method_9244("radius", IntegerArgumentType.integer(WanderAreas.MIN_RADIUS, WanderAreas.MAX_RADIUS))
                                 .executes(ctx -> forTeam(ctx, null, IntegerArgumentType.getInteger(ctx, "radius"), Mode.SET))
                                 .then(class_2170.method_9244("pos", class_2277.method_9737())
                                         .executes(ctx -> forTeam(ctx, class_2277.method_9736(ctx, "pos"),

@@ -66,7 +66,7 @@ public final class TeamManager {
             if (settings == null) settings = new LinkedHashMap<>();
             if (tactics == null) tactics = new TeamTactics();
             if (tactics.hornFormation == null) tactics.hornFormation = FollowFormation.Type.LINE;
-            if (tactics.hornType == null) tactics.hornType = "any";
+            if (tactics.hornType == null) tactics.hornType = TeamHornSummon.ANY;
         }
     }
 

@@ -9,7 +9,7 @@ public final class TeamTactics {
     /** Who may blow the horn, also the form-up leader; null or blank means anyone. */
     public String hornPlayer;
     /** The horn variant the team answers, or {@code any}. */
-    public String hornType = "any";
+    public String hornType = TeamHornSummon.ANY;
     /** The shape the team forms up in; never null. */
     public FollowFormation.Type hornFormation = FollowFormation.Type.LINE;
     /** Formation row width; 0 means automatic. */

@@ -225,7 +225,7 @@ public final class VoiceLines {
         // distance, so it matches the pack being served.
         class_6880<class_3414> sound = class_6880.method_40223(
                 class_3414.method_47909(class_2960.method_60655(
-                        "tellarix_voice", event.key + "." + RNG.nextInt(clips)), built.distance()));
+                        VoicePack.NAMESPACE, event.key + "." + RNG.nextInt(clips)), built.distance()));
         // Percent to a factor, e.g. 100 gives 1.0 and 50 gives 0.5.
         float volume = BotSettings.voiceLineVolume / 100.0f;
         // The death sound plays at the bot's position rather than following the dying bot.

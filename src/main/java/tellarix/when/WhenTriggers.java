@@ -27,6 +27,7 @@ import tellarix.bot.BotManager;
 import tellarix.compat.McCompat;
 import tellarix.nick.NickManager;
 import tellarix.team.TeamManager;
+import tellarix.util.BotIdentity;
 
 /**
  * {@code /when} triggers - commands that run when something in the world happens, built on
@@ -113,7 +114,7 @@ public final class WhenTriggers {
 
     private static void onDeath(class_3222 victim, class_3222 killer) {
         if (TRIGGERS.isEmpty()) return; // the common case costs one emptiness check
-        boolean bot = McCompat.tags(victim).contains("tellarix");
+        boolean bot = McCompat.tags(victim).contains(BotIdentity.TAG);
         // Order per death: DEATH, then BOTDEATH or PLAYERDEATH, then KILL, then TEAMWIPED. All of
         // them share the depth and tick limits.
         fire(Event.DEATH, victim, victim, killer, null);
