@@ -102,9 +102,9 @@ public final class SettingsCli {
         tactic("formationsize", "NUMBER", "Formation row width; 0 is automatic", null, 16,
                 t -> String.valueOf(t.formationSize), (t, v) -> t.formationSize = Integer.parseInt(v));
         tactic("hornplayer", "TEXT", "Who may blow the horn, and leads; none is anyone", null, 0,
-                t -> or(t.hornPlayer), (t, v) -> t.hornPlayer = v.equalsIgnoreCase("none") ? null : v);
+                t -> orNone(t.hornPlayer), (t, v) -> t.hornPlayer = v.equalsIgnoreCase("none") ? null : v);
         tactic("boss", "TEXT", "The team's boss, who leads when no horn player is set", null, 0,
-                t -> or(t.boss), (t, v) -> t.boss = v.equalsIgnoreCase("none") ? null : v);
+                t -> orNone(t.boss), (t, v) -> t.boss = v.equalsIgnoreCase("none") ? null : v);
     }
 
     private static void bool(String key, Where w, String desc, BooleanSupplier get, Consumer<Boolean> set) {
@@ -318,7 +318,7 @@ public final class SettingsCli {
         return b ? "on" : "off";
     }
 
-    private static String or(String name) {
+    private static String orNone(String name) {
         return name == null || name.isBlank() ? "none" : name;
     }
 
