@@ -58,7 +58,7 @@ public final class NickVoiceNodes {
                 })
                 .then(class_2170.method_9247("reload").requires(TellaRixCommand::op).executes(ctx -> {
                     class_2168 src = ctx.getSource();
-                    VoiceLines.reload(src.method_9211(), done -> src.method_9226(() -> VexText.literal("[TellaRix] " + done), false));
+                    VoiceLines.reload(src.method_9211(), status -> src.method_9226(() -> VexText.literal("[TellaRix] " + status), false));
                     return 1;
                 }));
     }
