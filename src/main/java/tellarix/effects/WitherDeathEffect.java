@@ -64,9 +64,9 @@ public final class WitherDeathEffect {
             class_243 from = p.method_73189();
             // Within 32 blocks (1024 is 32 squared) the event plays at the death. A listener 100
             // blocks away gets it 32 blocks along the line towards the death.
-            at = p.method_5707(centre) < 1024.0 ? centre : from.method_1019(centre.method_1020(from).method_1029().method_1021(32.0));
+            at = p.method_5707(centre) < NEAR_SQR ? centre : from.method_1019(centre.method_1020(from).method_1029().method_1021(NEAR));
          }
-         p.field_13987.method_14364(new class_2673(1023, class_2338.method_49638(at), 0, true));
+         p.field_13987.method_14364(new class_2673(WITHER_SPAWN_EVENT, class_2338.method_49638(at), 0, true));
       }
    }
 }
