@@ -34,7 +34,7 @@ public abstract class CustomClickMixin {
         // Only game connections with a player are handled
         if (!((Object) this instanceof class_3244 game) || game.field_14140 == null) return;
         // An absent payload becomes null, which fails the compound check below.
-        class_2520 payload = (class_2520) packet.comp_4295().orElse(null);
+        class_2520 payload = packet.comp_4295().orElse(null);
         // Anything other than a compound payload is ignored
         if (!(payload instanceof class_2487 tag)) return;
         class_3222 player = game.field_14140;
