@@ -42,7 +42,7 @@ public final class DoorOpener {
                 return true;
             }
             if (st.method_26204() instanceof net.minecraft.class_2349) {
-                boolean open = (boolean) st.method_11654(net.minecraft.class_2349.field_11026);
+                boolean open = st.method_11654(net.minecraft.class_2349.field_11026);
                 if (!open) {
                     st.method_55781(world, bot, new net.minecraft.class_3965(
                         net.minecraft.class_243.method_24953(pos), net.minecraft.class_2350.field_11036, pos, false));
@@ -70,7 +70,7 @@ public final class DoorOpener {
             boolean isSwitch = st.method_26204() instanceof net.minecraft.class_2269
                 || st.method_26204() instanceof net.minecraft.class_2401;
             if (!isSwitch) continue;
-            if ((boolean) st.method_11654(net.minecraft.class_2741.field_12484)) continue;
+            if (st.method_11654(net.minecraft.class_2741.field_12484)) continue;
             double d = bot.method_33571().method_1025(net.minecraft.class_243.method_24953(pos));
             // Compares squared distance against 4.5 squared (20.25), so no square root is needed.
             if (d < bestD && d <= 4.5 * 4.5) {
@@ -99,7 +99,7 @@ public final class DoorOpener {
         net.minecraft.class_2680 st = world.method_8320(pos);
         if (st.method_26204() instanceof net.minecraft.class_2323 door) {
             if (door.method_30841(st)) { door.method_10033(bot, world, st, pos, false); tellarix.compat.McCompat.swing(bot, net.minecraft.class_1268.field_5808); }
-        } else if (st.method_26204() instanceof net.minecraft.class_2349 && (boolean) st.method_11654(net.minecraft.class_2349.field_11026)) {
+        } else if (st.method_26204() instanceof net.minecraft.class_2349 && st.method_11654(net.minecraft.class_2349.field_11026)) {
             st.method_55781(world, bot, new net.minecraft.class_3965(net.minecraft.class_243.method_24953(pos), net.minecraft.class_2350.field_11036, pos, false));
             tellarix.compat.McCompat.swing(bot, net.minecraft.class_1268.field_5808);
         }
