@@ -81,10 +81,10 @@ public final class FabricInternals implements Internals {
     }
 
     @Override
-    public void disableBlocking(class_10707 ba, class_3218 sl, class_1309 p, float ms, class_1799 it, class_1309 attacker) {
+    public void disableBlocking(class_10707 blocksAttacks, class_3218 world, class_1309 entity, float seconds, class_1799 stack, class_1309 attacker) {
         // The attacker argument is not forwarded; only level, entity, float and stack reach
         // method_67200.
-        ba.method_67200(sl, p, ms,it);
+        blocksAttacks.method_67200(world, entity, seconds, stack);
     }
 
     @Override

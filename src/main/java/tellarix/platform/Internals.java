@@ -52,7 +52,7 @@ public interface Internals {
     boolean checkTotemDeathProtection(class_1309 entity, class_1282 source);
     void playSecondaryHurtSound(class_1309 entity, class_1282 source);
     void setLastDamage(class_1309 entity, class_1282 source, long gameTime);
-    void disableBlocking(class_10707 ba, class_3218 sl, class_1309 p, float ms, class_1799 stack, class_1309 attacker);
+    void disableBlocking(class_10707 blocksAttacks, class_3218 world, class_1309 entity, float seconds, class_1799 stack, class_1309 attacker);
     BotPlayerActionPack actionPack(class_3222 player);
     void setLatency(class_3222 player, int ms);
 
