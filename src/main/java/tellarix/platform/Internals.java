@@ -87,10 +87,10 @@ public interface Internals {
     /* ===== client settings and networking ===== */
 
     /** Whether the player can receive settings snapshots; false by default. */
-    default boolean hasSettingsClient(class_3222 bot) { return false; }
+    default boolean hasSettingsClient(class_3222 player) { return false; }
 
     /** Push the snapshot to the player; no-op by default. */
-    default void sendSettings(class_3222 bot, SettingsSnapshot snap) {}
+    default void sendSettings(class_3222 player, SettingsSnapshot snap) {}
 
     /** Netty channel futures of the server listener; empty by default. */
     default List<ChannelFuture> serverChannels(MinecraftServer server) {
@@ -99,7 +99,7 @@ public interface Internals {
     }
 
     /** Join address of the player's connection; null by default. */
-    default String joinAddress(class_3222 bot) { return null; }
+    default String joinAddress(class_3222 player) { return null; }
 
     /** No-op by default. */
     default void clearRespawnWait(class_3222 bot) {}
