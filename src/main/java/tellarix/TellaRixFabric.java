@@ -27,7 +27,7 @@ public class TellaRixFabric implements ModInitializer {
             });
 
         // The version is read once at init and compared against every login reply.
-        String serverVersion = tellarix.platform.Platform.get().modVersion();
+        String serverVersion = Platform.get().modVersion();
         // Each login sends an empty query on the version channel, and TellaRixClient answers it with
         // its version string.
         net.fabricmc.fabric.api.networking.v1.ServerLoginConnectionEvents.QUERY_START.register(

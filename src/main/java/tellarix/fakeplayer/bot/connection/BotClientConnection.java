@@ -34,8 +34,8 @@ public class BotClientConnection extends class_2535 {
       Internals.get().setConnectionChannel(this, botChannel());
    }
    // an in-memory channel that drops every outgoing message
-   private static io.netty.channel.embedded.EmbeddedChannel botChannel() {
-      io.netty.channel.embedded.EmbeddedChannel ch = new FakeChannel();
+   private static EmbeddedChannel botChannel() {
+      EmbeddedChannel ch = new FakeChannel();
       ch.pipeline().addLast("tellarix_sink", new ChannelOutboundHandlerAdapter() {
          public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
             // Each message is released here so its buffers are freed, and the promise succeeds so
