@@ -35,7 +35,7 @@ public abstract class PlayerMixin {
      */
     @Inject(method = "method_67200",
             at = @At("HEAD"))
-    private void tellarix_captureDisableEntity(class_3218 level, class_1309 disabled, float strength,
+    private void tellarix_captureDisableEntity(class_3218 level, class_1309 disabled, float seconds,
                                              class_1799 shieldStack,
                                              CallbackInfo ci) {
         // This is set on every call, so a lookup during this call sees this call's entity.
@@ -44,7 +44,7 @@ public abstract class PlayerMixin {
 
     @Inject(method = "method_67200",
             at = @At("TAIL"))
-    private void tellarix_clearDisableEntity(class_3218 level, class_1309 disabled, float strength,
+    private void tellarix_clearDisableEntity(class_3218 level, class_1309 disabled, float seconds,
                                            class_1799 shieldStack,
                                            CallbackInfo ci) {
         // Cleared so the entity is not kept on the thread between calls.
