@@ -263,7 +263,7 @@ public final class PathFollower {
      * in-flight jump can each end the call early, before the planner is consulted. Every early
      * exit still updates stuck.lastPos, so stuck tracking keeps a position history.
      */
-    private void reactiveChase(class_243 in, class_243 facePos) {
+    private void reactiveChase(class_243 goal, class_243 facePos) {
         // Returns before any cooldown ticks down, so cooldowns pause while movement is frozen.
         if (BotSettings.movementFrozen) { BotCommands.stopMoving(server, botName); return; }
 
@@ -294,12 +294,12 @@ public final class PathFollower {
         // Scaffold building — only when explicitly armed.
         if (mayBuild && !combat) {
             if (builder == null) builder = new ScaffoldController(bot, server);
-            double hd = Math.hypot(in.field_1352 - pos.field_1352, in.field_1350 - pos.field_1350);
+            double hd = Math.hypot(goal.field_1352 - pos.field_1352, goal.field_1350 - pos.field_1350);
             // The counter restarts whenever method_5799 is true or VexNav finds a route, so only
             // 20 uninterrupted no-route calls arm the builder.
-            if (bot.method_5799() || !VexNav.noRoute(bot, in)) noRouteTicks = 0; else noRouteTicks++;
+            if (bot.method_5799() || !VexNav.noRoute(bot, goal)) noRouteTicks = 0; else noRouteTicks++;
             boolean noRoute = noRouteTicks >= 20;
-            boolean above = (in.field_1351 - pos.field_1351) >= 2.0;
+            boolean above = (goal.field_1351 - pos.field_1351) >= 2.0;
             // A running builder keeps going. Otherwise, with no route, it starts unless the goal
             // is at least 2 up and more than 1.2 away. For example, a goal 3 up and 1 away builds.
             // One 3 up and 4 away retargets to towerSpot so the bot walks to the column first. One
@@ -307,9 +307,9 @@ public final class PathFollower {
             if (builder.isActive() || (noRoute && !(above && hd > 1.2))) {
                 // When tickTo returns true, the builder has used this call and movement is left to
                 // it.
-                if (builder.tickTo(in)) { stuck.lastPos = pos; return; }
+                if (builder.tickTo(goal)) { stuck.lastPos = pos; return; }
             } else if (noRoute && above && hd <= 6.0) {
-                in = towerSpot(in, pos);
+                goal = towerSpot(goal, pos);
             }
         }
 
@@ -334,20 +334,20 @@ public final class PathFollower {
         runUp = false;
 
         // The planner is always ticked first, even when its waypoint is not used this call.
-        class_243 wp = planner.tick(in, combat);
+        class_243 wp = planner.tick(goal, combat);
         // On the field the planner owns the route, and followField does the whole tick.
-        if (planner.onField() && wp != null) { followField(wp, in, facePos, combat); stuck.lastPos = pos; return; }
+        if (planner.onField() && wp != null) { followField(wp, goal, facePos, combat); stuck.lastPos = pos; return; }
 
         // Also covers the airborne leap out of water that WaterExit is driving.
         if ((bot.method_5799() && (!bot.method_24828() || bot.method_5869())) || (waterExit.active() && !bot.method_24828())) {
-            swimChase(in, facePos); swim.active = true; stuck.lastPos = pos; return;
+            swimChase(goal, facePos); swim.active = true; stuck.lastPos = pos; return;
         }
 
         NearbyBlocks livePath = new NearbyBlocks(level);
         // The minimum distance is 3.0 in combat and 1.2 otherwise, so a target close by on dry
         // land does not send the bot into the water.
-        if (!bot.method_5799() && isWaterAhead(livePath, pos, in, combat ? 3.0 : 1.2)) {
-            swimChase(in, facePos); swim.active = true; stuck.lastPos = pos; return;
+        if (!bot.method_5799() && isWaterAhead(livePath, pos, goal, combat ? 3.0 : 1.2)) {
+            swimChase(goal, facePos); swim.active = true; stuck.lastPos = pos; return;
         }
         // Releases the swim inputs once, on the first dry call after swimming.
         if (swim.active) { bot.method_5728(false); bot.method_6100(false); swim.active = false; }
@@ -362,21 +362,21 @@ public final class PathFollower {
         // Falls back to the raw goal direction when the planner gives no waypoint. Vectors 0.1
         // long or shorter are left unnormalised.
         if (aim != null) { dx = aim.field_1352 - pos.field_1352; dz = aim.field_1350 - pos.field_1350; }
-        else { dx = in.field_1352 - pos.field_1352; dz = in.field_1350 - pos.field_1350; }
+        else { dx = goal.field_1352 - pos.field_1352; dz = goal.field_1350 - pos.field_1350; }
         double len = Math.sqrt(dx * dx + dz * dz);
         if (len > 0.1) { dx /= len; dz /= len; }
 
         // A separate goal direction is used for detour sides and the clear-ahead test, so detours
         // are judged against the goal rather than the waypoint.
-        double gdx = in.field_1352 - pos.field_1352, gdz = in.field_1350 - pos.field_1350;
+        double gdx = goal.field_1352 - pos.field_1352, gdz = goal.field_1350 - pos.field_1350;
         double goalDist = Math.sqrt(gdx * gdx + gdz * gdz);
         if (goalDist > 0.1) { gdx /= goalDist; gdz /= goalDist; }
 
         // Trailing best-goal-distance: resets on goal move or real improvement; the stuck counter builds on the ground otherwise.
-        if (stuck.bestGoalRef == null || stuck.bestGoalRef.method_1022(in) > GOAL_RESET_DIST) { stuck.bestGoalRef = in; stuck.bestGoalDist = goalDist; stuck.stuckTicks = 0; }
+        if (stuck.bestGoalRef == null || stuck.bestGoalRef.method_1022(goal) > GOAL_RESET_DIST) { stuck.bestGoalRef = goal; stuck.bestGoalDist = goalDist; stuck.stuckTicks = 0; }
         // Reached only when the planner is on its field but returned no waypoint.
         if (planner.onField()) { stuck.bestGoalDist = goalDist; stuck.stuckTicks = 0; stuck.escapeTicks = 0; }
-        else if (goalDist < AT_GOAL_DIST && Math.abs(in.field_1351 - pos.field_1351) < 1.0) stuck.stuckTicks = 0;
+        else if (goalDist < AT_GOAL_DIST && Math.abs(goal.field_1351 - pos.field_1351) < 1.0) stuck.stuckTicks = 0;
         else if (goalDist < stuck.bestGoalDist - PROGRESS_EPS) { stuck.bestGoalDist = goalDist; stuck.stuckTicks = 0; }
         else if (bot.method_24828()) stuck.stuckTicks++;
 
@@ -452,7 +452,7 @@ public final class PathFollower {
         boolean drop = !isSolidAt(livePath, below) && !isSolidAt(livePath, below.method_10074());
 
         // Forward look-ahead scans for cobweb (only when the goal is more than 1.6 away) and lava; both are routed around, never jumped.
-        double gHoriz = Math.hypot(in.field_1352 - pos.field_1352, in.field_1350 - pos.field_1350);
+        double gHoriz = Math.hypot(goal.field_1352 - pos.field_1352, goal.field_1350 - pos.field_1350);
         // The web scan is skipped within 1.6 of the goal, so a goal inside or next to a web is
         // still walked to.
         boolean cobwebAhead = gHoriz > 1.6 && scanAhead(livePath, pos, dx, dz, WEB_PROBE, PathFollower::isWebAt);
@@ -488,7 +488,7 @@ public final class PathFollower {
                 jump.cooldown = 12;
             } else if (fullWall && stuck.escapeTicks <= 0) {
                 // Wall in front: wind-charge over it if possible, else sidestep toward the more open side.
-                if (tryWindChargeOverWall(ahead, in.field_1351 - pos.field_1351)) {
+                if (tryWindChargeOverWall(ahead, goal.field_1351 - pos.field_1351)) {
                     jump.cooldown = 12;
                 } else {
                     int leftOpen = sideOpenness(livePath, pos, gdx, gdz, +1);
@@ -519,7 +519,7 @@ public final class PathFollower {
     }
 
     /** Follow the planner's field: steer waypoint-to-waypoint, handling water, climbing, ledges and gap jumps. */
-    private void followField(class_243 wp, class_243 in, class_243 facePos, boolean combat) {
+    private void followField(class_243 wp, class_243 goal, class_243 facePos, boolean combat) {
         class_243 pos = bot.method_73189();
         DoorOpener.openAhead(bot, wp.field_1352 - pos.field_1352, wp.field_1350 - pos.field_1350);
         // Water → rise when low on air or when the waypoint is straight above; otherwise swim to it.
@@ -571,7 +571,7 @@ public final class PathFollower {
         }
         if (horiz < 0.05) { BotCommands.stopMoving(server, botName); return; }
         // Queried with the goal, not the waypoint.
-        int jumpInfo = VexNav.nextJump(bot, in); // packed gap width and steps to the take-off edge
+        int jumpInfo = VexNav.nextJump(bot, goal); // packed gap width and steps to the take-off edge
         int gap = VexNav.jumpGap(jumpInfo), runUpSteps = VexNav.jumpSteps(jumpInfo);
         double ux = dx / horiz, uz = dz / horiz;
         boolean narrow = narrowAhead(pos, ux, uz); // missing floor beside the path
@@ -691,7 +691,7 @@ public final class PathFollower {
     }
 
     /** Water nav: swim toward the goal or a shore exit, surface to breathe, keep facing the target in combat. */
-    private void swimChase(class_243 in, class_243 facePos) {
+    private void swimChase(class_243 goal, class_243 facePos) {
         class_1937 level = bot.method_51469();
         class_243 pos = bot.method_73189();
         boolean combat = facePos != null;
@@ -702,17 +702,17 @@ public final class PathFollower {
         double surfaceY = waterSurfaceY(level, pos);
         // The goal counts as on land when it sits no lower than 0.6 below the surface; NaN means
         // no water column was found.
-        boolean goalOnLand = !Double.isNaN(surfaceY) && in.field_1351 >= surfaceY - 0.6;
+        boolean goalOnLand = !Double.isNaN(surfaceY) && goal.field_1351 >= surfaceY - 0.6;
         class_243 swimWp = null;
         if (inWater && goalOnLand) {
-            waterExit.tick(level, pos, in, surfaceY);
+            waterExit.tick(level, pos, goal, surfaceY);
             // While busy, WaterExit controls the inputs for this call.
             if (waterExit.busy()) return;
             swimWp = waterExit.steerTo();
         }
 
         // Yaw toward the exit point, the combat target or the goal.
-        class_243 aim = (swimWp != null) ? swimWp : (combat ? facePos : in);
+        class_243 aim = (swimWp != null) ? swimWp : (combat ? facePos : goal);
         double dx = aim.field_1352 - pos.field_1352, dz = aim.field_1350 - pos.field_1350;
         double len = Math.sqrt(dx * dx + dz * dz);
         if (len > 1e-4) {
@@ -753,7 +753,7 @@ public final class PathFollower {
         }
         // Pitch toward just below the surface when the goal is on land, else toward the goal's height.
         if (!combat) {
-            double aimY = goalOnLand ? surfaceY - 0.5 : in.field_1351;
+            double aimY = goalOnLand ? surfaceY - 0.5 : goal.field_1351;
             double dyEye = aimY - bot.method_23320();
             // The horizontal distance is floored at 1 to keep pitch moderate near the aim point.
             // An aim 1 below the eye at distance 1 gives +45, facing down. A collision forces -45,
